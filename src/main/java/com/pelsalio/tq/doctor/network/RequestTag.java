@@ -1,0 +1,107 @@
+package com.pelsalio.tq.doctor.network;
+
+public class RequestTag {
+
+	public static final String add_eat_status = "add_eat_status",
+
+	//user
+	login = "login",
+	
+	//case flod
+	GET_CASE_FLODERS = "get_case_floders",
+	SEARCH_CASE_FLODERS = "search_case_floders",
+	ADD_CASE_FLODER = "add_case_floder",
+	EDIT_CASE_FLODER = "edit_case_floder",
+	DEL_CASE_FLODER = "del_case_floder",
+	
+	//case
+	GET_PATIENT_CASES = "get_patient_cases",
+	GET_FRIEND_CASES = "get_friend_cases",
+	ADD_PATIENT_CASES = "add_patient_cases",
+	EDIT_PATIENT_CASES = "edit_patient_cases",
+	DEL_PATIENT_CASES = "del_patient_cases",
+	
+	//data
+	TAG_GET_CITIES = "tag_get_cities",
+	TAG_GET_HOSPITALS = "tag_get_hospitals",
+	TAG_GET_SECTIONS = "tag_get_sections",
+	TAG_GET_JobTitles = "tag_get_jobtitles",
+	
+	//user
+	UPDATE_USERINFO = "update_userinfo",
+	
+	//prove
+	GET_PROVE = "get_prove",
+	
+	//import
+	TAG_IMPORT_CASES = "tag_import_cases",
+	
+	//设置
+	TAG_MODIFY_PASSWORD = "TAG_MODIFY_PASSWORD",
+	TAG_NOTIFY_SETTING = "TAG_NOTIFY_SETTING",
+	TAG_FEED_BACK = "TAG_FEED_BACK",
+	
+	//社区
+	TAG_POST_LIST = "TAG_POST_LIST_",
+	TAG_POST_LIST_MY = "TAG_POST_LIST_MY",
+	TAG_COLLECT_LIST_MY = "TAG_COLLECT_LIST_MY_",
+	TAG_REPLY_LIST_MY = "TAG_REPLY_LIST_MY_",
+	TAG_POST_PRIASE = "TAG_POST_PRIASE_",
+	TAG_POST_COLLECTION = "TAG_POST_COLLECTION_",
+	TAG_POST_REPLY = "TAG_POST_REPLY_",
+	TAG_POST_REPLY_LIST = "TAG_POST_REPLY_LIST_",
+	TAG_POST_ADD = "TAG_POST_ADD",
+	TAG_POST_INFO = "TAG_POST_INFO_",
+	TAG_ADS_GET = "TAG_ADS_GET",
+	TAG_SEARCH_COMMUNITY = "TAG_SEARCH_COMMUNITY_",
+	TAG_DELETE = "TAG_DELETE_",
+	TAG_JUBAO = "TAG_JUBAO_",
+	
+	
+	//问诊
+	TAG_COMMINUITY_TYPE = "TAG_COMMINUITY_TYPE_",
+	TAG_CONSULTATION_LIST = "TAG_CONSULTATION_LIST_",
+	TAG_CONSULTATION_REPLY_LIST = "TAG_CONSULTATION_REPLY_LIST_",
+	TAG_CONSULTATION_PRIASE = "TAG_CONSULTATION_PRIASE_",
+	TAG_CONSULTATION_COLLECTION = "TAG_CONSULTATION_OLLECTION_",
+	TAG_CONSULTATION_REPLY = "TAG_CONSULTATION_REPLY_",
+	TAG_CONSULTATION_REPLY_COMMENT_LIST = "TAG_CONSULTATION_REPLY_COMMENT_LIST_",
+	TAG_CONSULTATION_REPLY_PRIASE = "TAG_CONSULTATION_REPLY_PRIASE_",
+	TAG_CONSULTATION_INFO = "TAG_CONSULTATION_INFO_",
+	
+	//加好友
+	TAG_LIST_INFO="TAG_LIST_INFO",
+	
+	TAG_LIST_FRIEND="TAG_LIST_FRIEND",
+	
+	//搜索
+	TAG_SEARCH_USER="TAG_SEARCH_USER",
+	
+	TAG_FRIEND_ADD="TAG_FRIEND_ADD",
+	
+	TAG_FRIEND_AGREE="TAG_FRIEND_AGREE",
+	
+	TAG_FRIEND_DEL="TAG_FRIEND_DEL",
+	
+	//检查app是否更新
+	CHECK_APP_UPDATE = "check_app_update",
+	//社区tag
+	TAG_COMMUNITY_TAG = "TAG_COMMUNITY_TAG",
+	
+	
+	//好友动态首页
+	TAG_FRIEND_HOME = "tag_friend_home",
+	
+	//动态详情
+	TAG_STATUS_DETAIL = "TAG_STATUS_DETAIL",
+	
+	//评论
+	TAG_STATUS_COMMENT_ADD = "TAG_STATUS_COMMENT_ADD",
+	
+	//删除评论
+	TAG_STATUS_COMMENT_DEL = "TAG_STATUS_COMMENT_DEL"
+	
+	
+	;
+
+}

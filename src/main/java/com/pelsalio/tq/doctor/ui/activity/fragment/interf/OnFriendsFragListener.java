@@ -1,0 +1,12 @@
+package com.pelsalio.tq.doctor.ui.activity.fragment.interf;
+
+/**
+ * Lets a fragment push status, unread count and refresh requests up.
+ */
+public interface OnFriendsFragListener {
+    void refreshHistoryStatus(boolean isOnLine, String title);
+
+    void updateUnreadLabel(int unreadCount);
+
+    void refreshUI();
+}
