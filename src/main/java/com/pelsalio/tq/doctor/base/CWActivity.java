@@ -98,11 +98,6 @@ public abstract class CWActivity extends FragmentActivity implements
 		return getColor(android.R.color.white);
 	}
 
-	@Override
-	protected int getColor(int id) {
-		return getResources().getColor(id);
-	}
-
 	/**
 	 * 针对小米手机MIUI V6,调整statusbar字体颜色
 	 * 
