@@ -33,7 +33,7 @@ import com.pelsalio.tq.doctor.util.StringUtils;
 import com.pelsalio.tq.doctor.util.UIHelper;
 import com.pelsalio.tq.doctor.util.UserLogic;
 import com.easemob.adapter.FriendSearchAdapter;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.tq.doctor.util.EmojiFilter;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

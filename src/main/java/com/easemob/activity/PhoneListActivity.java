@@ -22,7 +22,7 @@ import com.pelsalio.tq.doctor.util.PinyinUtils;
 import com.pelsalio.tq.doctor.util.StringUtils;
 import com.easemob.adapter.ContactPhoneListAdapter;
 import com.easemob.data.ContactPhoneBean;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.tq.doctor.util.EmojiFilter;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ public class NetworkUrl {
 	private static boolean isOnline = true; //true正式环境，false开发环境
 	
 	private static String getDefaultHost(){
-		return isOnline ? HOST_ONLINE : HOST_DEBUG;
+		return isOnline ? System.getProperty("tq.host", HOST_ONLINE) : HOST_DEBUG;
 	}
 
 	/**

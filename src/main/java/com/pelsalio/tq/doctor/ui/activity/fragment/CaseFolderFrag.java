@@ -26,7 +26,7 @@ import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientInfoActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientListFrag;
 import com.pelsalio.tq.doctor.ui.widget.CWActionBar;
 import com.pelsalio.tq.doctor.util.LogUtil;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.tq.doctor.util.EmojiFilter;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**

@@ -27,7 +27,7 @@ import com.pelsalio.tq.doctor.ui.activity.fragment.interf.OnSearchRequestListene
 import com.pelsalio.tq.doctor.ui.widget.IconTextView;
 import com.pelsalio.tq.doctor.ui.widget.NoScrollViewPager;
 import com.pelsalio.tq.doctor.util.StringUtils;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.tq.doctor.util.EmojiFilter;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.pelsalio.tq.doctor.util.FileUtils;
 import com.pelsalio.tq.doctor.util.LogUtil;
 import com.pelsalio.tq.doctor.util.UserLogic;
 import com.pelsalio.tq.doctor.util.iv.ImageLoaderUtil;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.tq.doctor.util.EmojiFilter;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;

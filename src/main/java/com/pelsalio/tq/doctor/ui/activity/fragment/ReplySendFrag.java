@@ -18,7 +18,7 @@ import com.pelsalio.tq.doctor.network.CallBack;
 import com.pelsalio.tq.doctor.network.NetworkApi;
 import com.pelsalio.tq.doctor.ui.widget.CWActionBar;
 import com.pelsalio.tq.doctor.util.StringUtils;
-import com.easemob.util.EmojiFilter;
+import com.pelsalio.tq.doctor.util.EmojiFilter;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /***

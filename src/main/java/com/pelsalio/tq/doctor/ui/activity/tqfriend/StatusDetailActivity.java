@@ -402,7 +402,7 @@ public class StatusDetailActivity extends CWActivity
                 if (getRes == null || getRes.getStatus() == null) {
                     return null;
                 }
-                for (Status status : getRes.getStatus()) {
+                for (com.pelsalio.tq.doctor.model.status.Status status : getRes.getStatus()) {
                     // An unknown status type stops parsing; statuses parsed so far are kept
                     if (status.getStatusType().equals("xuetang")
                             || status.getStatusType().equals("sport")
