@@ -17,7 +17,7 @@ import java.util.UUID;
  * 账号: 注册、登录、验证码、找回/修改密码、医生资料、认证、头像、消息设置、意见反馈、版本检测,
  * 以及地区、医院、科室、职称的固定列表(data.json 的 "account")。
  */
-class AccountApi {
+public class AccountApi {
 
 	/** 验证码类型: 1 注册, 3 找回密码 */
 	static final int VCODE_REGISTER = 1;
@@ -168,7 +168,7 @@ class AccountApi {
 	}
 
 	/** 最近发给该手机号的验证码(测试读取),没有时为 null */
-	static String lastCode(String phone) {
+	public static String lastCode(String phone) {
 		synchronized (codes) {
 			String[] c = codes.get(phone);
 			return c == null ? null : c[0];

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 /**
  * 病例夹: 医生的患者(folder)与患者的病历(case),病历带照片;好友的病历可查看、可导入。
  */
-class CaseApi {
+public class CaseApi {
 
 	private static final int PAGE_SIZE = 20;
 

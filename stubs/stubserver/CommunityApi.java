@@ -24,7 +24,7 @@ import java.util.Set;
  * 回复挂在帖子或资讯下; 资讯的回复成串: 直接回复资讯的是一串的头, 其余回复(含回复的回复)
  * 归入所回复那条所在的串。计数都由存着的数据算出。
  */
-class CommunityApi {
+public class CommunityApi {
 
 	/** 每页条数 */
 	static final int PAGE_SIZE = 10;

@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * 聊天服务不在本进程时, 请求照样存着, 对方的 friend/list 里也有它(friend_type 0)。
  * 动态属于账号(这里没有患者端), 由 record/food_add_v2 记下, 代码里不预置。
  */
-class FriendApi {
+public class FriendApi {
 
 	/** 透传消息的类型(与主界面转发的 em_cmd_type 相同): 1 好友请求, 2 请求已同意, 3 被删除好友 */
 	static final String CMD_FRIEND_REQUEST = "1";

@@ -5,13 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelsalio.tq.doctor.util.SecUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stubserver.AccountApi;
 import stubserver.ApiServer;
 
 /**
@@ -88,6 +102,69 @@ public class AppRun {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A user's tap: the view must be shown and enabled. */
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view == null || !view.isShown() || !view.isEnabled())
+			throw new AssertionError("not clickable: " + activity.getResources().getResourceEntryName(id));
+		view.performClick();
+		settle();
+	}
+
+	/** The text of the latest toast, plain or with the app's own view (null if none). */
+	public static String toast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null)
+			return null;
+		if (toast.getView() == null)
+			return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		return ((TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	private static int phones = 0;
+
+	/** A new phone number no account has. */
+	public static synchronized String newPhone() {
+		return String.format("1380000%04d", ++phones);
+	}
+
+	/** Makes an account through the server's own registration path (code, then registration). */
+	public static String register(String phone, String password) {
+		post("user/vcode", "phone", phone, "type", "1");
+		return post("doctor_user/reg", "phone", phone, "password", SecUtil.md5(password), "vcode",
+				AccountApi.lastCode(phone), "type_id", "1", "name", "李" + phone.substring(7)).optString("user_id");
+	}
+
+	/** A signed POST to the server, as the app sends it; the answer's JSON object. */
+	public static JSONObject post(String path, String... keysAndValues) {
+		try {
+			JSONObject body = new JSONObject();
+			for (int i = 0; i < keysAndValues.length; i += 2)
+				body.put(keysAndValues[i], keysAndValues[i + 1]);
+			HttpURLConnection c = (HttpURLConnection) new URL(server().base() + path).openConnection();
+			String t = String.valueOf(System.currentTimeMillis() / 1000);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("t", t);
+			c.setRequestProperty("key", SecUtil.getKey(t));
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			if (!"200".equals(c.getHeaderField("HTTP_HEADER_CODE")))
+				throw new AssertionError(path + ": " + c.getHeaderField("HTTP_HEADER_CODE"));
+			try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+				String text = sc.useDelimiter("\\A").hasNext() ? sc.next() : "{}";
+				return text.startsWith("{") ? new JSONObject(text) : new JSONObject().put("list", text);
+			}
+		} catch (IOException | JSONException e) {
 			throw new IllegalStateException(e);
 		}
 	}
