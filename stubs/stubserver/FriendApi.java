@@ -1,6 +1,9 @@
 /* Part of the stand-in for the app's own HTTP API server (see ApiServer): friends (医友) and statuses (动态). */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +15,8 @@ import java.util.TreeMap;
  * <p>
  * 好友请求先存为待验证; 被请求的医生经聊天服务的透传消息(CMD)得知(见 {@link #pushCmd}),
  * 聊天服务不在本进程时, 请求照样存着, 对方的 friend/list 里也有它(friend_type 0)。
- * 动态属于账号(这里没有患者端), 由 record/food_add_v2 记下, 代码里不预置。
+ * 动态属于账号, 由患者端(不在本项目里)调用的记录路径记下: 饮食 record/food_add_v2, 其他各类 record/add;
+ * 患者账号见 {@link Users#addPatient}(user_type 0), 与医生经同样的好友路径成为好友。代码里不预置动态。
  */
 public class FriendApi {
 
@@ -33,8 +37,8 @@ public class FriendApi {
 		int id;
 		String userId;
 		String type;
-		/** detail 记录(各类动态自己的键) */
-		Map<String, Object> detail;
+		/** detail 记录(各类动态自己的键); 服务消息的是一段文字 */
+		Object detail;
 		long addTime;
 	}
 
@@ -75,6 +79,7 @@ public class FriendApi {
 		on(s, "friend/agree", FriendApi::agree);
 		on(s, "friend/del", FriendApi::delete);
 		on(s, "record/food_add_v2", FriendApi::addFood);
+		on(s, "record/add", FriendApi::addRecord);
 		on(s, "statuses/statuses_info_v3", FriendApi::home);
 		on(s, "statuses/statuses_show_v2", FriendApi::show);
 		on(s, "comment/add_comment", FriendApi::addComment);
@@ -145,7 +150,7 @@ public class FriendApi {
 		m.put("request_allowed_time", 0);
 		m.put("friend_type", type);
 		m.put("phone", u.phone);
-		m.put("user_type", 1);
+		m.put("user_type", u.userType);
 		return m;
 	}
 
@@ -258,11 +263,75 @@ public class FriendApi {
 		String type = c.req("type");
 		if (!type.matches("[1-4]"))
 			throw new ApiError(400, "餐次类型错误");
+		Status s = newStatus(u, "food", c);
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("add_time", s.addTime);
+		d.put("type", type);
+		d.put("location", c.str("location", ""));
+		d.put("remark", c.str("remark", ""));
+		d.put("friends", new ArrayList<>());
+		d.put("picture_list", pictures(s, c));
+		return keep(s, d);
+	}
+
+	/** 各类记录必填的字段 */
+	private static final Map<String, String> RECORD_FIELDS = new LinkedHashMap<>();
+	static {
+		RECORD_FIELDS.put("xuetang", "value");
+		RECORD_FIELDS.put("sport", "jibu");
+		RECORD_FIELDS.put("medicine", "medicine_list");
+		RECORD_FIELDS.put("case", "zllx");
+		RECORD_FIELDS.put("service", "content");
+	}
+
+	/**
+	 * 记下饮食以外的一条动态(患者端的血糖 xuetang、运动 sport、用药 medicine、病历 case 记录, 以及服务消息
+	 * service): user_id*, kind*, add_time(秒, 不给为现在), 该类记录的字段(血糖 value* time_type remark,
+	 * 运动 jibu* location, 用药 medicine_list*(JSON 数组, 每项 type yl remark), 病历 zllx* date remark,
+	 * 服务消息 content*), 任意图片文件(按字段名排序): 血糖、病历的 picture_list, 用药则依次作各项的 img。
+	 */
+	private static Object addRecord(Call c) throws ApiError {
+		Users.User u = c.user();
+		String kind = c.req("kind");
+		if (!RECORD_FIELDS.containsKey(kind))
+			throw new ApiError(400, "记录类型错误");
+		c.req(RECORD_FIELDS.get(kind));
+		Status s = newStatus(u, kind, c);
+		if ("service".equals(kind))
+			return keep(s, c.str("content"));
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("add_time", s.addTime);
+		for (Map.Entry<String, String> e : new TreeMap<>(c.params).entrySet())
+			if (!e.getKey().matches("user_id|kind|add_time|_v"))
+				d.put(e.getKey(), e.getValue());
+		if ("medicine".equals(kind)) {
+			JsonArray items;
+			try {
+				items = JsonParser.parseString(c.str("medicine_list")).getAsJsonArray();
+			} catch (RuntimeException e) {
+				throw new ApiError(400, "用药记录格式错误");
+			}
+			List<String> urls = new ArrayList<>(new TreeMap<>(c.files).values());
+			for (int i = 0; i < items.size(); i++)
+				items.get(i).getAsJsonObject().addProperty("img", i < urls.size() ? urls.get(i) : "");
+			d.put("medicine_list", items);
+		} else if (!"sport".equals(kind)) {
+			d.put("picture_list", pictures(s, c));
+		}
+		return keep(s, d);
+	}
+
+	private static Status newStatus(Users.User u, String type, Call c) throws ApiError {
 		Status s = new Status();
 		s.id = nextStatusId++;
 		s.userId = u.id;
-		s.type = "food";
+		s.type = type;
 		s.addTime = c.num("add_time", 0) > 0 ? c.num("add_time", 0) : now();
+		return s;
+	}
+
+	/** 上传的图片(按字段名排序)作这条动态的 picture_list */
+	private static List<Map<String, Object>> pictures(Status s, Call c) {
 		List<Map<String, Object>> pictures = new ArrayList<>();
 		for (String url : new TreeMap<>(c.files).values()) {
 			Map<String, Object> p = new LinkedHashMap<>();
@@ -274,14 +343,11 @@ public class FriendApi {
 			p.put("picture_small", url);
 			pictures.add(p);
 		}
-		Map<String, Object> d = new LinkedHashMap<>();
-		d.put("add_time", s.addTime);
-		d.put("type", type);
-		d.put("location", c.str("location", ""));
-		d.put("remark", c.str("remark", ""));
-		d.put("friends", new ArrayList<>());
-		d.put("picture_list", pictures);
-		s.detail = d;
+		return pictures;
+	}
+
+	private static Object keep(Status s, Object detail) {
+		s.detail = detail;
 		statuses.add(s);
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("statuses_info_id", s.id);
@@ -307,8 +373,8 @@ public class FriendApi {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("statuses_info_id", s.id);
 		m.put("type", s.type);
-		// detail 是 JSON 文本, 套在 JSON 里
-		m.put("detail", ApiServer.GSON.toJson(s.detail));
+		// detail 是 JSON 文本, 套在 JSON 里; 服务消息的就是那段文字
+		m.put("detail", s.detail instanceof String ? s.detail : ApiServer.GSON.toJson(s.detail));
 		Users.User u = Users.byId(s.userId);
 		m.put("nickname", u == null ? "" : u.name());
 		m.put("picture", u == null ? "" : u.picture());

@@ -16,6 +16,8 @@ public class Users {
 		public String password;
 		/** The doctor profile, under the keys of the app's DoctorInfo (user_id, name, hospital_id, ...). */
 		public final Map<String, Object> profile = new LinkedHashMap<>();
+		/** The account kind the friend answers carry as user_type: 1 a doctor, 0 a patient (of the patients' app). */
+		public int userType = 1;
 
 		User(String id) {
 			this.id = id;
@@ -43,6 +45,17 @@ public class Users {
 		u.profile.put("phone", phone);
 		u.profile.put("nickname", phone);
 		users.add(u);
+		return u;
+	}
+
+	/**
+	 * A patient's account, as the patients' app (not part of this project) would register it: phone, password md5 and
+	 * nickname; it finds doctors through the friend paths and records its statuses through the record paths.
+	 */
+	public static synchronized User addPatient(String phone, String password, String nickname) {
+		User u = add(phone, password);
+		u.userType = 0;
+		u.profile.put("nickname", nickname);
 		return u;
 	}
 
