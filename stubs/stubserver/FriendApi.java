@@ -10,8 +10,8 @@ import java.util.TreeMap;
 /**
  * 医友: 搜索、好友请求、同意、删除、好友列表与资料; 动态: 饮食记录、好友主页、动态详情、评论、点赞。
  * <p>
- * 好友请求先存为待验证; 被请求的医生经聊天服务的透传消息(CMD)得知(见 {@link #pushCmd}),
- * 聊天服务不在本进程时, 请求照样存着, 对方的 friend/list 里也有它(friend_type 0)。
+ * 好友请求先存为待验证; 被请求的医生经聊天服务的透传消息(CMD)得知(见 {@link #pushCmd})。
+ * friend/list 只列好友: 应用把它整个存为通讯录。
  * 动态属于账号(这里没有患者端), 由 record/food_add_v2 记下, 代码里不预置。
  */
 public class FriendApi {
@@ -21,7 +21,7 @@ public class FriendApi {
 	static final String CMD_FRIEND_AGREED = "2";
 	static final String CMD_FRIEND_DELETED = "3";
 
-	/** friend_type: 1 好友, 0 不是好友(在 friend/list 里即别人发来、待我验证的请求) */
+	/** friend_type: 1 好友, 0 不是好友 */
 	static final int TYPE_FRIEND = 1;
 	static final int TYPE_NOT_FRIEND = 0;
 
@@ -149,17 +149,13 @@ public class FriendApi {
 		return m;
 	}
 
-	/** 好友, 以及别人发给我、待我验证的请求 */
+	/** 我的好友 */
 	private static Object friendList(Call c) throws ApiError {
 		Users.User me = c.user();
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Users.User u : Users.all()) {
-			if (u == me)
-				continue;
-			if (friendships.containsKey(pair(me.id, u.id)))
+			if (u != me && friendships.containsKey(pair(me.id, u.id)))
 				list.add(friendInfo(u, TYPE_FRIEND));
-			else if (requests.containsKey(u.id + "|" + me.id))
-				list.add(friendInfo(u, TYPE_NOT_FRIEND));
 		}
 		return list;
 	}
@@ -188,6 +184,8 @@ public class FriendApi {
 			for (String k : new String[] { "user_id", "phone", "nickname", "picture", "mark_number", "name", "sex", "birthday" })
 				if (u.profile.get(k) != null)
 					m.put(k, u.profile.get(k));
+			// 与好友列表里显示的名字相同
+			m.put("nickname", u.name());
 			m.put("is_friend", friendships.containsKey(pair(me.id, u.id)) ? 2 : requests.containsKey(me.id + "|" + u.id) ? 1 : 0);
 			list.add(m);
 		}

@@ -14,6 +14,7 @@ import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,6 +41,8 @@ public class EMChatManager {
 
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private final Map<EMEventListener, List<EMNotifierEvent.Event>> eventListeners = new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
+	/** Command messages not yet handed over, per recipient account (offline messages). */
+	private final Map<String, List<EMMessage>> heldCmdMessages = new HashMap<String, List<EMMessage>>();
 
 	private EMChatManager() {
 	}
@@ -51,13 +54,15 @@ public class EMChatManager {
 	/**
 	 * 登录. The user name and password are taken as given: passwords are checked by the app's own
 	 * server before this is called. The callback is called on the calling thread; connection
-	 * listeners are told on the main thread afterwards.
+	 * listeners are told on the main thread afterwards, and so are the command messages sent to
+	 * the account while it was signed out.
 	 */
 	public void login(String username, String password, EMCallBack callback) {
 		synchronized (this) {
 			currentUser = username;
 		}
 		callback.onSuccess();
+		deliverHeldCmdMessages();
 		for (EMConnectionListener listener : connectionListeners) {
 			postConnected(listener);
 		}
@@ -128,6 +133,7 @@ public class EMChatManager {
 	 */
 	public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
 		eventListeners.put(listener, Arrays.asList(events));
+		deliverHeldCmdMessages();
 	}
 
 	public synchronized void unregisterEventListener(EMEventListener listener) {
@@ -184,9 +190,10 @@ public class EMChatManager {
 	/**
 	 * 透传消息 (CMD): the entry through which the app's server stand-in (stubserver) pushes a
 	 * command message from one account to another, as the chat service's server side does. The
-	 * message carries action as its body text; when to is the signed-in account it goes to the
-	 * listeners registered for EventNewCMDMessage (on the main thread). Command messages are not
-	 * kept in conversations.
+	 * message carries action as its body text and goes to the listeners registered for
+	 * EventNewCMDMessage (on the main thread) once to is the signed-in account and such a listener
+	 * is there; until then it is held, as the chat service holds messages for an account that is
+	 * signed out. Command messages are not kept in conversations.
 	 */
 	public static void deliverCmdMessage(String from, String to, String action) {
 		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
@@ -195,9 +202,33 @@ public class EMChatManager {
 		message.setMsgId(UUID.randomUUID().toString());
 		message.addBody(new TextMessageBody(action));
 		synchronized (instance) {
-			if (to.equals(instance.currentUser)) {
-				instance.postEvent(EMNotifierEvent.Event.EventNewCMDMessage, message);
+			List<EMMessage> held = instance.heldCmdMessages.get(to);
+			if (held == null) {
+				held = new ArrayList<EMMessage>();
+				instance.heldCmdMessages.put(to, held);
 			}
+			held.add(message);
+		}
+		instance.deliverHeldCmdMessages();
+	}
+
+	/**
+	 * Hands the command messages held for the signed-in account to the EventNewCMDMessage
+	 * listeners, in the order they were sent.
+	 */
+	private synchronized void deliverHeldCmdMessages() {
+		if (currentUser == null || !heldCmdMessages.containsKey(currentUser)) {
+			return;
+		}
+		boolean listening = false;
+		for (List<EMNotifierEvent.Event> events : eventListeners.values()) {
+			listening |= events.contains(EMNotifierEvent.Event.EventNewCMDMessage);
+		}
+		if (!listening) {
+			return;
+		}
+		for (EMMessage message : heldCmdMessages.remove(currentUser)) {
+			postEvent(EMNotifierEvent.Event.EventNewCMDMessage, message);
 		}
 	}
 

@@ -174,6 +174,7 @@ public class ContactListActivity extends CWActivity  {
         mRequestNum = (TextView)findViewById(R.id.tv_request_num);
         // 好友邀请
         findViewById(R.id.lin_friend_request).setOnClickListener(mHeadlistener);
+        findViewById(R.id.lin_friend_invite).setOnClickListener(mHeadlistener);
         //群聊
         findViewById(R.id.lin_friend_group).setOnClickListener(mHeadlistener);
 
