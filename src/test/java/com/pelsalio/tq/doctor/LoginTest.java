@@ -34,6 +34,7 @@ public class LoginTest {
 	static Activity logIn(Activity login, String phone, String password) {
 		AppRun.type(login, R.id.et_phone, phone);
 		AppRun.type(login, R.id.et_pwd, password);
+		ShadowToast.reset();
 		AppRun.click(login, R.id.btn_login);
 		AppRun.settle(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		return AppRun.next(login);
@@ -58,7 +59,6 @@ public class LoginTest {
 		AppRun.click(login, R.id.btn_login);
 		assertEquals("手机号或密码为空!", AppRun.toast());
 
-		ShadowToast.reset();
 		assertEquals(null, logIn(login, phone, "wrong1"));
 		assertTrue(AppRun.toast(), AppRun.toast().contains("密码错误"));
 
