@@ -72,10 +72,10 @@ public class CaseListFrag extends BaseListFrag<Case> {
         if (this.modifyPos != -1) {
             if (isDelete) {
                 mAdapter.removeData(this.modifyPos);
-                // Removing the last row switches to error type 3 and notifies the listener, as
-                // after a load.
+                // Removing the last row switches to error type 4 (no data) and notifies the
+                // listener, as after a load.
                 if (mAdapter.getDataSize() == 0) {
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(4);
                     this.executeOnLoadFinish();
                 }
             } else {

@@ -91,14 +91,14 @@ public class PatientListFrag extends BaseListFrag<PatientInfo> {
 
 	/**
 	 * Does nothing before any row has been clicked. When the last row is deleted, it shows error
-	 * layout type 3 and reruns the load-finish hook so the listener sees the new state.
+	 * layout type 4 (no data) and reruns the load-finish hook so the listener sees the new state.
 	 */
 	public void modifyItem(PatientInfo item, boolean isDelete) {
 		if (modifyPos != -1) {
 			if (isDelete) {
 				mAdapter.removeData(modifyPos);
 				if (mAdapter.getDataSize() == 0) {
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(4);
 					executeOnLoadFinish();
 				}
 			} else {
@@ -158,8 +158,8 @@ public class PatientListFrag extends BaseListFrag<PatientInfo> {
 		super.executeOnLoadFinish();
 		if (mOnFragHandleListener != null) {
 			// Only updated when a listener is set. It is always false in search mode, and
-			// otherwise true unless the error layout is in state 4.
-			isEmptyVisible = !isSearchModle && mErrorLayout.getErrorState() != 4;
+			// otherwise true only when the error layout is in state 4 (no data).
+			isEmptyVisible = !isSearchModle && mErrorLayout.getErrorState() == 4;
 			mOnFragHandleListener.onLoadFinish(isEmptyVisible);
 		}
 	}
