@@ -175,8 +175,17 @@ public class AccountApi {
 		}
 	}
 
+	/** 改当前版本(data.json 的 account.version, 只在内存中), 测试用 */
+	public static void setVersion(int code, String name) {
+		synchronized (ApiServer.class) {
+			JsonObject ver = account().getAsJsonObject("version");
+			ver.addProperty("code", code);
+			ver.addProperty("name", name);
+		}
+	}
+
 	/** 用户的新消息通知设置: 1 开, 0 关; 未设置过为 1 */
-	static int messageSetting(String userId) {
+	public static int messageSetting(String userId) {
 		synchronized (messageSettings) {
 			Integer v = messageSettings.get(userId);
 			return v == null ? 1 : v;
@@ -184,7 +193,7 @@ public class AccountApi {
 	}
 
 	/** 收到的意见反馈 */
-	static List<Map<String, Object>> feedbacks() {
+	public static List<Map<String, Object>> feedbacks() {
 		synchronized (feedbacks) {
 			return new ArrayList<>(feedbacks);
 		}

@@ -150,7 +150,7 @@ public class CommunityApi {
 	 * 设帖子的审核状态(0 审核中, 1 通过, 2 未通过)。本替身没有审核后台, 新帖直接通过; 这里代替
 	 * 审核人员, 供测试或操作者调用。
 	 */
-	static void review(String postId, int status) {
+	public static void review(String postId, int status) {
 		synchronized (LOCK) {
 			for (Post p : posts)
 				if (p.id.equals(postId)) {
