@@ -160,6 +160,13 @@ public class CommunityApi {
 		}
 	}
 
+	/** 收到的举报, 先收的在前 */
+	public static List<Map<String, Object>> reports() {
+		synchronized (LOCK) {
+			return new ArrayList<>(reports);
+		}
+	}
+
 	/* ---------- 固定列表 ---------- */
 
 	private static JsonObject community() {

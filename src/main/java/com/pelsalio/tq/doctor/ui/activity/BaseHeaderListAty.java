@@ -39,7 +39,9 @@ import java.util.List;
  * getListAdapter, then requestDetailData. A subclass hands the detail request {@link #mDetailCb}:
  * when it arrives the bottom bar shows, executeOnLoadDetailSuccess fills the header and page 1 of
  * the replies is asked with sendRequestListData and {@link #mListCb}. Pull-to-refresh, a result
- * of the comment page (request code 1) and a tap on the failure layer ask for it all again.
+ * of the comment page (request code 1) and a tap on the failure layer ask for it all again. An
+ * empty later page steps mCurrentPage back, so asking for the current page again (as after a
+ * delete) asks for the last page that had rows.
  * The bottom bar's views call addReplyListener, praiseListener and collectionListener of the
  * subclass (android:onClick in aty_header_list).
  */
@@ -220,6 +222,10 @@ public abstract class BaseHeaderListAty<T extends Base> extends CWActivity imple
 			adapterState = CWAdapter.STATE_NO_MORE;
 		} else {
 			adapterState = CWAdapter.STATE_LOAD_MORE;
+		}
+		if (data.size() == 0 && mCurrentPage > 1) {
+			// 空页不算一页: 再请求当前页(如删除回复后)时仍是最后一页有数据的那页
+			mCurrentPage--;
 		}
 		mAdapter.setState(adapterState);
 		mAdapter.addData(data);

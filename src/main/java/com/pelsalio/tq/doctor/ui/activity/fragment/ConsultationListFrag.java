@@ -89,6 +89,7 @@ public class ConsultationListFrag extends BaseListFragment<Consultation> impleme
     @Override
     public void onSearch(String str) {
         this.searchStr = str;
+        mCurrentPage = 1;
         searchConsultation();
     }
 

@@ -86,6 +86,7 @@ public class PostListFrag extends BaseListFragment<Post> implements OnSearchRequ
     public void onSearch(String str) {
         LogUtil.e("onSearch:" + str);
         this.searchStr = str;
+        mCurrentPage = 1;
         searchPost();
     }
 
