@@ -1,7 +1,6 @@
 package com.pelsalio.tq.doctor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,31 +73,23 @@ public class CommunityTest {
 		return AppRun.register(AppRun.newPhone(), "secret1");
 	}
 
-	/** The community tab's fragment on the main screen. */
-	static CommunityMainFrag community(Activity main) {
-		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-			if (f instanceof CommunityMainFrag)
-				return (CommunityMainFrag) f;
-		throw new AssertionError("no community tab");
-	}
-
 	/** The tabs shown in the strip. */
 	static ViewGroup tabs(Activity main) {
-		View strip = main.findViewById(R.id.pager_tabstrip);
-		return (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+		return (ViewGroup) ((ViewGroup) main.findViewById(R.id.pager_tabstrip)).getChildAt(0);
 	}
 
-	/** A tab's title. */
-	static String text(View v) {
-		return ((TextView) v.findViewById(R.id.tab_title)).getText().toString();
+	/** The page of the tab of that catalog (-1 consultations, else a category id), once it has a view. */
+	static Fragment page(Activity main, int catalog) {
+		for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+			if (tab instanceof CommunityMainFrag)
+				for (Fragment f : tab.getChildFragmentManager().getFragments())
+					if (f.getView() != null && f.getArguments() != null && f.getArguments().getInt("BUNDLE_POST_TYPE") == catalog)
+						return f;
+		throw new AssertionError("no page for " + catalog);
 	}
 
-	/** The list of the tab of that catalog (-1 consultations, else a category id), once it has a view. */
 	static ListView list(Activity main, int catalog) {
-		for (Fragment f : community(main).getChildFragmentManager().getFragments())
-			if (f.getView() != null && f.getArguments() != null && f.getArguments().getInt("BUNDLE_POST_TYPE") == catalog)
-				return (ListView) f.getView().findViewById(R.id.listview);
-		throw new AssertionError("no list for " + catalog);
+		return (ListView) page(main, catalog).getView().findViewById(R.id.listview);
 	}
 
 	/** The app's adapter behind the list (past the header rows). */
@@ -140,7 +131,6 @@ public class CommunityTest {
 		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
 			if (f instanceof DialogFragment)
 				dialog = (DialogFragment) f;
-		assertNotNull("no dialog", dialog);
 		ListView items = (ListView) dialog.getDialog().findViewById(R.id.listview_dialog);
 		for (int i = 0; i < items.getAdapter().getCount(); i++)
 			if (entry.equals(items.getAdapter().getItem(i))) {
@@ -185,8 +175,8 @@ public class CommunityTest {
 			seedPost(author, 3, tag + "帖" + i);
 		Activity main = LoginTest.newDoctor();
 		AppRun.settle(() -> tabs(main).getChildCount() == 5);
-		assertEquals("咨询", text(tabs(main).getChildAt(0)));
-		assertEquals("用药经验", text(tabs(main).getChildAt(3)));
+		assertEquals("咨询", ((TextView) tabs(main).getChildAt(0).findViewById(R.id.tab_title)).getText());
+		assertEquals("用药经验", ((TextView) tabs(main).getChildAt(3).findViewById(R.id.tab_title)).getText());
 
 		// the ad banner: two ads from the server; a tap opens its page
 		ViewPager ads = (ViewPager) main.findViewById(R.id.pager_ad);
@@ -211,6 +201,7 @@ public class CommunityTest {
 		AppRun.settle(() -> adapter(posts).getDataSize() >= 12);
 		assertEquals(tag + "帖1", ((Post) adapter(posts).getItem(11)).getTitle());
 	}
+
 	@Test
 	public void readPostPraiseCollectDeleteOwnReplyReportPost() {
 		String author = otherDoctor();
@@ -267,6 +258,7 @@ public class CommunityTest {
 		assertEquals("2|4", last.get("type"));
 		assertEquals("标题党", last.get("content"));
 	}
+
 	@Test
 	public void readConsultationPraiseCollectAndCommentsOnAReply() {
 		String other = otherDoctor();
@@ -318,6 +310,7 @@ public class CommunityTest {
 	static JSONArray threads(String consultationId) {
 		return AppRun.post("community/c_comment", "consultation_id", consultationId, "page", "1").optJSONArray("re");
 	}
+
 	@Test
 	public void writePostWithPhotosRefusingEmptyTitleAndText() throws Exception {
 		Activity main = LoginTest.newDoctor();
@@ -350,11 +343,7 @@ public class CommunityTest {
 		// the server holds it in that category, with its cover and body picture; a pull shows it
 		JSONObject info = AppRun.post("community/post_info", "id", idOf(title, 2));
 		assertTrue(info.optString("content"), info.optString("content").matches("<p>正文第一段</p><p><img src=\"http.*\"/></p>"));
-		PostListFrag frag = null;
-		for (Fragment f : community(main).getChildFragmentManager().getFragments())
-			if (f instanceof PostListFrag && f.getArguments().getInt("BUNDLE_POST_TYPE") == 2)
-				frag = (PostListFrag) f;
-		frag.onRefresh();
+		((PostListFrag) page(main, 2)).onRefresh();
 		ListView posts = list(main, 2);
 		AppRun.settle(() -> adapter(posts).getDataSize() > 0 && title.equals(((Post) adapter(posts).getItem(0)).getTitle()));
 	}
@@ -385,35 +374,13 @@ public class CommunityTest {
 			return new File(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
+		// nothing else of the provider is reached
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return "image/jpeg"; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Picks the camera in the photo dialog and answers it as the camera app does. */
@@ -427,6 +394,7 @@ public class CommunityTest {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 		AppRun.settle();
 	}
+
 	@Test
 	public void replyToPostToAReplyAndToConsultation() {
 		String other = otherDoctor();
@@ -448,8 +416,7 @@ public class CommunityTest {
 		choose(detail, "回复");
 		reply(detail, "谢谢补充");
 		AppRun.settle(() -> adapter(replies).getDataSize() == 3);
-		Reply last = (Reply) adapter(replies).getItem(2);
-		assertEquals("谢谢补充", last.getContent());
+		assertEquals("谢谢补充", ((Reply) adapter(replies).getItem(2)).getContent());
 		JSONArray onServer = AppRun.post("community/comment", "post_id", postId).optJSONArray("re");
 		assertEquals("同意楼主", onServer.optJSONObject(1).optString("content"));
 		assertEquals(onServer.optJSONObject(0).optString("nickname"), onServer.optJSONObject(2).optString("c_nickname"));
@@ -487,6 +454,7 @@ public class CommunityTest {
 		shadowOf(detail).receiveResult(intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
 		AppRun.settle();
 	}
+
 	@Test
 	public void searchFindsPostsAndConsultationsByTheWordsTyped() {
 		String author = otherDoctor();
