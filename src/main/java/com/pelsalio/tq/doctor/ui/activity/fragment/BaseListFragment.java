@@ -35,7 +35,9 @@ import java.util.List;
  * mCurrentPage in sendRequestData with {@link #callback} and turn the reply into a list in
  * parseList. Each page that arrives is cached under getCacheKeyPrefix() plus the page number;
  * when the request fails or there is no network, that page is read back from the cache with
- * readList. Page 1 replaces the rows, later pages are appended, and an empty page ends the paging.
+ * readList. A null prefix caches nothing: a failed request is a failed load. Page 1 replaces the
+ * rows, later pages are appended, and an empty page ends the paging. The adapter is kept when the
+ * view is created again, and only a new adapter loads page 1.
  */
 public abstract class BaseListFragment<T extends Base> extends CWFragment implements
 		SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener,
@@ -64,7 +66,7 @@ public abstract class BaseListFragment<T extends Base> extends CWFragment implem
 	/** 列表的Adapter */
 	protected abstract CWAdapter<T> getListAdapter();
 
-	/** 缓存键的前缀, 后接页码 */
+	/** 缓存键的前缀, 后接页码; null为不缓存 */
 	protected abstract String getCacheKeyPrefix();
 
 	/** 解析服务器返回的数据; null当作解析失败 */
@@ -75,6 +77,11 @@ public abstract class BaseListFragment<T extends Base> extends CWFragment implem
 
 	/** 请求第mCurrentPage页, 结果交给callback */
 	protected abstract void sendRequestData();
+
+	/** 列表头,不可点击,占位置0;null为没有 */
+	protected View getHeaderView() {
+		return null;
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +112,10 @@ public abstract class BaseListFragment<T extends Base> extends CWFragment implem
 				sendRequestData();
 			}
 		});
+		View header = getHeaderView();
+		if (header != null) {
+			mListView.addHeaderView(header, null, false);
+		}
 		mListView.setOnItemClickListener(this);
 		mListView.setOnScrollListener(this);
 
@@ -141,7 +152,7 @@ public abstract class BaseListFragment<T extends Base> extends CWFragment implem
 			}
 			ListBase<T> list = parseList(result);
 			if (list != null) {
-				if (getActivity() != null) {
+				if (getCacheKeyPrefix() != null && getActivity() != null) {
 					CacheManager.saveObject(getActivity(), list, getCacheKey());
 				}
 				executeOnLoadDataSuccess(list.getList());
@@ -214,6 +225,11 @@ public abstract class BaseListFragment<T extends Base> extends CWFragment implem
 	}
 
 	private void readCacheData(String cacheKey, String error) {
+		if (getCacheKeyPrefix() == null) {
+			executeOnLoadDataError(error);
+			executeOnLoadFinish();
+			return;
+		}
 		cancelReadCacheTask();
 		mCacheTask = new CacheTask(getActivity(), error).execute(cacheKey);
 	}
@@ -270,7 +286,11 @@ public abstract class BaseListFragment<T extends Base> extends CWFragment implem
 		sendRequestData();
 	}
 
-	/** A scroll that ends on the footer loads the next page, also after a failed one. */
+	/**
+	 * A scroll that ends on the footer loads the next page, also after a failed one. The list
+	 * reports onScroll after every layout as well, so a page too short to scroll still pulls the
+	 * next one while there is more; a failed page waits for the user's scroll.
+	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (footerVisible(view)
