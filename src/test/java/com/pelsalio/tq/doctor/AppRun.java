@@ -19,7 +19,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -96,6 +98,24 @@ public class AppRun {
 		return from;
 	}
 
+	private static final Map<Activity, Intent> requests = new WeakHashMap<>();
+
+	/** The screen that activity (or its fragment) started for a result, opened as Android would. */
+	public static Activity nextForResult(Activity from) {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		Activity screen = open(request);
+		requests.put(screen, request);
+		return screen;
+	}
+
+	/** Hands the result of a finished screen opened by nextForResult back to the one that asked, as Android does. */
+	public static void handBack(Activity to, Activity finished) {
+		if (!finished.isFinishing())
+			throw new AssertionError("not finished: " + finished.getClass().getSimpleName());
+		shadowOf(to).receiveResult(requests.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle();
+	}
+
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) {
 		try {
@@ -111,6 +131,14 @@ public class AppRun {
 		View view = activity.findViewById(id);
 		if (view == null || !view.isShown() || !view.isEnabled())
 			throw new AssertionError("not clickable: " + activity.getResources().getResourceEntryName(id));
+		view.performClick();
+		settle();
+	}
+
+	/** A user's tap on a view found on screen (shown and enabled). */
+	public static void tap(View view) {
+		if (view == null || !view.isShown() || !view.isEnabled())
+			throw new AssertionError("not clickable: " + view);
 		view.performClick();
 		settle();
 	}

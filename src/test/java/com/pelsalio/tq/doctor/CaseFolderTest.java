@@ -7,24 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +21,6 @@ import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.pelsalio.tq.doctor.base.CWAdapter;
 import com.pelsalio.tq.doctor.model.FriendInfo;
 import com.pelsalio.tq.doctor.ui.activity.LoginActivity;
 import com.pelsalio.tq.doctor.ui.activity.fragment.CaseFolderFrag;
@@ -45,7 +32,6 @@ import com.pelsalio.tq.doctor.ui.activity.casefolder.CaseTqDetailActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientCaseActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientInfoActivity;
 import com.pelsalio.tq.doctor.ui.widget.ScrollerNumberPicker;
-import com.pelsalio.tq.doctor.ui.widget.UITableView;
 import com.pelsalio.tq.doctor.util.UserLogic;
 
 import org.json.JSONArray;
@@ -54,15 +40,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
@@ -75,41 +55,8 @@ import java.util.List;
 public class CaseFolderTest {
 
 	@Before
-	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The device's media provider, as far as a camera request of this app's target SDK reaches it:
-	 * Android has it scan the picture file the request names and hands the camera the file's
-	 * content address instead; the camera writes the picture through that address.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		private static final List<String> files = new ArrayList<>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			files.add(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM,
-					Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size())));
-			return out;
-		}
-
-		/** The file behind a content address it gave. */
-		static File file(Uri uri) {
-			return new File(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
-		}
-
-		// @formatter:off
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return "image/jpeg"; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-		// @formatter:on
+	public void device() {
+		Device.mediaStore();
 	}
 
 	@Test
@@ -178,11 +125,11 @@ public class CaseFolderTest {
 		Activity info = AppRun.next(main);
 		assertEquals(PatientInfoActivity.class, info.getClass());
 		assertFalse(info.findViewById(R.id.tv_right_view).isEnabled());
-		row(info, R.id.table_0, 0);
-		Activity name = forResult(info);
+		Device.tableRow(info, R.id.table_0, 0);
+		Activity name = AppRun.nextForResult(info);
 		AppRun.type(name, R.id.edit_name, "王小明");
 		AppRun.click(name, R.id.tv_right_view);
-		giveResult(info, name);
+		AppRun.handBack(info, name);
 		choose(info, R.id.table_0, 1, "ChooseSex", 1);
 		choose(info, R.id.table_1, 2, "ChooseDiabete", -3);
 		choose(info, R.id.table_1, 0, "ChooseHeight", 0);
@@ -230,7 +177,7 @@ public class CaseFolderTest {
 		AppRun.click(cases, R.id.iv_right_view);
 		info = AppRun.next(cases);
 		AppRun.click(info, R.id.btn_del);
-		dialog(info, "DeleteDialog").getDialog().findViewById(R.id.txt_do).performClick();
+		Device.dialog(info, "DeleteDialog").getDialog().findViewById(R.id.txt_do).performClick();
 		AppRun.settle(info::isFinishing);
 		assertTrue(cases.isFinishing());
 		assertEquals(1, folders(main).length());
@@ -242,7 +189,7 @@ public class CaseFolderTest {
 		AppRun.click(cases, R.id.iv_right_view);
 		info = AppRun.next(cases);
 		AppRun.click(info, R.id.btn_del);
-		dialog(info, "DeleteDialog").getDialog().findViewById(R.id.txt_do).performClick();
+		Device.dialog(info, "DeleteDialog").getDialog().findViewById(R.id.txt_do).performClick();
 		AppRun.settle(info::isFinishing);
 		assertEquals(0, folders(main).length());
 		AppRun.settle(() -> emptyText(folder).equals("您还没有患者病历,快去新建吧!"));
@@ -265,30 +212,29 @@ public class CaseFolderTest {
 
 		// add: a photo from the camera, then type, hospital, section, date and diagnosis
 		AppRun.click(cases, R.id.layout_add);
-		takePhoto(cases, dialog(cases, "PhotoDialog"));
-		ShadowActivity.IntentForResult detailStart = shadowOf(cases).getNextStartedActivityForResult();
-		Activity detail = AppRun.open(detailStart.intent);
+		Device.takePhoto(cases);
+		Activity detail = AppRun.nextForResult(cases);
 		assertEquals(CaseDetailActivity.class, detail.getClass());
 		assertFalse(detail.findViewById(R.id.tv_right_view).isEnabled());
-		row(detail, R.id.table_1, 0);
+		Device.tableRow(detail, R.id.table_1, 0);
 		pick(detail, 2);
 		assertTrue(detail.findViewById(R.id.tv_right_view).isEnabled());
-		row(detail, R.id.table_0, 1);
+		Device.tableRow(detail, R.id.table_0, 1);
 		assertEquals("尚未选择医院", AppRun.toast());
-		row(detail, R.id.table_0, 0);
+		Device.tableRow(detail, R.id.table_0, 0);
 		pick(detail, 0);
-		row(detail, R.id.table_0, 1);
+		Device.tableRow(detail, R.id.table_0, 1);
 		pick(detail, 0, 0);
-		row(detail, R.id.table_1, 1);
-		dialog(detail, "ChooseTime").getDialog().findViewById(R.id.txt_do).performClick();
-		row(detail, R.id.table_1, 2);
-		Activity desc = forResult(detail);
+		Device.tableRow(detail, R.id.table_1, 1);
+		Device.dialog(detail, "ChooseTime").getDialog().findViewById(R.id.txt_do).performClick();
+		Device.tableRow(detail, R.id.table_1, 2);
+		Activity desc = AppRun.nextForResult(detail);
 		AppRun.type(desc, R.id.edit_desc, "血糖控制欠佳");
 		AppRun.click(desc, R.id.tv_right_view);
-		giveResult(detail, desc);
+		AppRun.handBack(detail, desc);
 		AppRun.click(detail, R.id.tv_right_view);
 		AppRun.settle(detail::isFinishing);
-		shadowOf(cases).receiveResult(detailStart.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		AppRun.handBack(cases, detail);
 		JSONObject saved = caseList(folderId).getJSONObject(0);
 		assertEquals(3, saved.getInt("type"));
 		assertEquals("北京市第一人民医院", saved.getString("hospital_name"));
@@ -303,20 +249,19 @@ public class CaseFolderTest {
 
 		// edit the diagnosis; leaving saves it, the photo stays
 		list.performItemClick(null, 1, 0);
-		detailStart = shadowOf(cases).getNextStartedActivityForResult();
-		detail = AppRun.open(detailStart.intent);
-		row(detail, R.id.table_1, 2);
-		desc = forResult(detail);
+		detail = AppRun.nextForResult(cases);
+		Device.tableRow(detail, R.id.table_1, 2);
+		desc = AppRun.nextForResult(detail);
 		AppRun.type(desc, R.id.edit_desc, "");
 		AppRun.click(desc, R.id.tv_right_view);
 		assertEquals("请输入诊断结果", AppRun.toast());
 		AppRun.type(desc, R.id.edit_desc, "胰岛素治疗");
 		AppRun.click(desc, R.id.tv_right_view);
-		giveResult(detail, desc);
+		AppRun.handBack(detail, desc);
 		detail.onBackPressed();
 		Activity edited = detail;
 		AppRun.settle(edited::isFinishing);
-		shadowOf(cases).receiveResult(detailStart.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		AppRun.handBack(cases, detail);
 		AppRun.settle(() -> text(list).contains("胰岛素治疗"));
 		saved = caseList(folderId).getJSONObject(0);
 		assertEquals("胰岛素治疗", saved.getString("details"));
@@ -324,14 +269,12 @@ public class CaseFolderTest {
 
 		// delete it: the list is empty again
 		list.performItemClick(null, 1, 0);
-		detailStart = shadowOf(cases).getNextStartedActivityForResult();
-		detail = AppRun.open(detailStart.intent);
+		detail = AppRun.nextForResult(cases);
 		AppRun.click(detail, R.id.btn_del);
-		dialog(detail, "DeleteDialog").getDialog().findViewById(R.id.txt_do).performClick();
+		Device.dialog(detail, "DeleteDialog").getDialog().findViewById(R.id.txt_do).performClick();
 		Activity deleted = detail;
 		AppRun.settle(deleted::isFinishing);
-		shadowOf(cases).receiveResult(detailStart.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		AppRun.settle();
+		AppRun.handBack(cases, detail);
 		assertEquals(0, caseList(folderId).length());
 		AppRun.settle(() -> emptyText(cases.getWindow().getDecorView()).equals("未找到病历记录!"));
 	}
@@ -356,8 +299,8 @@ public class CaseFolderTest {
 		list.performItemClick(null, 1, 0);
 		Activity detail = AppRun.next(cases);
 		assertEquals(CaseTqDetailActivity.class, detail.getClass());
-		assertTrue(text((View) detail.findViewById(R.id.table_0)).contains("北京市中医医院"));
-		assertTrue(text((View) detail.findViewById(R.id.table_1)).contains("足部溃疡"));
+		assertTrue(Device.text(detail.findViewById(R.id.table_0)).contains("北京市中医医院"));
+		assertTrue(Device.text(detail.findViewById(R.id.table_1)).contains("足部溃疡"));
 		assertFalse(detail.findViewById(R.id.btn_del).isShown());
 
 		// import: a folder named after the friend, holding the case, shows in the case folder
@@ -400,10 +343,6 @@ public class CaseFolderTest {
 		return null;
 	}
 
-	private static DialogFragment dialog(Activity a, String tag) {
-		return (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
 	/** The text of the list's empty layer, or "" while it is hidden. */
 	private static String emptyText(View root) {
 		View layer = root.findViewById(R.id.error_layout);
@@ -414,8 +353,7 @@ public class CaseFolderTest {
 	private static int rows(ListView list) {
 		if (!list.isShown())
 			return 0;
-		Object a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return ((CWAdapter<?>) a).getDataSize();
+		return Device.adapter(list).getDataSize();
 	}
 
 	/** What the list draws: the text of its rows as laid out. */
@@ -423,29 +361,13 @@ public class CaseFolderTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
-		return text((View) list);
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString();
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup && v.isShown())
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				sb.append(text(((ViewGroup) v).getChildAt(i))).append('|');
-		return sb.toString();
-	}
-
-	/** Taps row index of a table (rows and dividers alternate). */
-	private static void row(Activity a, int tableId, int index) {
-		((UITableView) a.findViewById(tableId)).getChildAt(index * 2).performClick();
-		AppRun.settle();
+		return Device.text(list);
 	}
 
 	/** Opens a picker row, turns the wheel by rows (negative: back), then taps OK. */
 	private static void choose(Activity a, int tableId, int index, String tag, int rows) throws Exception {
-		row(a, tableId, index);
-		Dialog d = dialog(a, tag).getDialog();
+		Device.tableRow(a, tableId, index);
+		Dialog d = Device.dialog(a, tag).getDialog();
 		ScrollerNumberPicker picker = d.findViewById(R.id.picker_data);
 		Field unit = ScrollerNumberPicker.class.getDeclaredField("mUnitHeight");
 		unit.setAccessible(true);
@@ -458,26 +380,12 @@ public class CaseFolderTest {
 		AppRun.settle();
 	}
 
-	/** Opens the screen a started for a result. */
-	private static Activity forResult(Activity a) {
-		return AppRun.open(shadowOf(a).peekNextStartedActivityForResult().intent);
-	}
-
-	/** Hands the result of the finished screen back to a, as Android does. */
-	private static void giveResult(Activity a, Activity finished) {
-		assertTrue(finished.isFinishing());
-		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(r.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		AppRun.settle();
-	}
-
 	/** Types into the case folder's search box and lets the typing pause pass. */
 	private static void search(FragmentActivity main, String text) {
 		AppRun.type(main, R.id.et_search, text);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		AppRun.settle();
 	}
-
 
 	/** The friend's cases, from the friend tab's contact list and the friend's page. */
 	private static Activity friendCases(FragmentActivity main, String friend) {
@@ -497,24 +405,10 @@ public class CaseFolderTest {
 		list.getAdapter().getView(at, null, list).findViewById(R.id.item_child).performClick();
 		Activity page = AppRun.next(contacts);
 		AppRun.settle();
-		row(page, R.id.table_1, 0);
+		Device.tableRow(page, R.id.table_1, 0);
 		Activity cases = AppRun.next(page);
 		assertEquals(PatientCaseActivity.class, cases.getClass());
 		return cases;
-	}
-
-	/** Answers the photo chooser from the camera: a small picture written where the intent asks. */
-	private static void takePhoto(FragmentActivity a, DialogFragment chooser) throws IOException {
-		ListView items = chooser.getDialog().findViewById(R.id.listview_dialog);
-		items.performItemClick(null, 0, 0);
-		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream fos = new FileOutputStream(MediaScanner.file(out))) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, fos);
-		}
-		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-		AppRun.settle();
 	}
 
 	/** In the chooser a started for a result, taps the row at each level, then hands the choice back. */
@@ -522,7 +416,7 @@ public class CaseFolderTest {
 		List<Activity> levels = new ArrayList<>();
 		levels.add(a);
 		for (int pos : positions) {
-			Activity level = forResult(levels.get(levels.size() - 1));
+			Activity level = AppRun.nextForResult(levels.get(levels.size() - 1));
 			levels.add(level);
 			ListView list = level.findViewById(R.id.choose_list);
 			AppRun.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > pos);
@@ -531,7 +425,7 @@ public class CaseFolderTest {
 		}
 		// each level's result goes back to the one that opened it, deepest first
 		for (int i = levels.size() - 1; i > 0; i--)
-			giveResult(levels.get(i - 1), levels.get(i));
+			AppRun.handBack(levels.get(i - 1), levels.get(i));
 	}
 
 	private static JSONArray caseList(String folderId) throws JSONException {

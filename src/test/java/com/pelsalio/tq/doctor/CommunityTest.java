@@ -3,30 +3,18 @@ package com.pelsalio.tq.doctor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelsalio.tq.doctor.Device.adapter;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelsalio.tq.doctor.base.CWAdapter;
 import com.pelsalio.tq.doctor.model.Consultation;
 import com.pelsalio.tq.doctor.model.Post;
 import com.pelsalio.tq.doctor.model.Reply;
@@ -45,15 +33,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.CommunityApi;
@@ -92,21 +73,6 @@ public class CommunityTest {
 		return (ListView) page(main, catalog).getView().findViewById(R.id.listview);
 	}
 
-	/** The app's adapter behind the list (past the header rows). */
-	static CWAdapter<?> adapter(ListView list) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter)
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		return (CWAdapter<?>) a;
-	}
-
-	/** A user's tap on that view (shown and enabled). */
-	static void tap(View view) {
-		assertTrue("not clickable", view != null && view.isShown() && view.isEnabled());
-		view.performClick();
-		AppRun.settle();
-	}
-
 	/** A view of the detail screen's bottom bar (rows of the list carry the same ids). */
 	static View bar(Activity detail, int id) {
 		return detail.findViewById(R.id.lin_bottom).findViewById(id);
@@ -123,22 +89,6 @@ public class CommunityTest {
 				&& position <= list.getLastVisiblePosition());
 		shadowOf(list).performItemClick(position);
 		AppRun.settle();
-	}
-
-	/** Picks an entry of the action dialog the screen shows. */
-	static void choose(Activity screen, String entry) {
-		DialogFragment dialog = null;
-		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
-			if (f instanceof DialogFragment)
-				dialog = (DialogFragment) f;
-		ListView items = (ListView) dialog.getDialog().findViewById(R.id.listview_dialog);
-		for (int i = 0; i < items.getAdapter().getCount(); i++)
-			if (entry.equals(items.getAdapter().getItem(i))) {
-				items.performItemClick(null, i, i);
-				AppRun.settle();
-				return;
-			}
-		throw new AssertionError("no entry " + entry);
 	}
 
 	/** Opens the category tab and then the post titled so; the detail screen. */
@@ -217,38 +167,36 @@ public class CommunityTest {
 		AppRun.settle(() -> adapter(replies).getDataSize() == 1);
 
 		// praise, then collect and un-collect: the counts follow, and the server holds them
-		tap((View) bar(detail, R.id.btn_praise).getParent());
+		AppRun.tap((View) bar(detail, R.id.btn_praise).getParent());
 		AppRun.settle(() -> "1".equals(barText(detail, R.id.tv_praise_num)));
-		tap((View) bar(detail, R.id.btn_praise).getParent());
+		AppRun.tap((View) bar(detail, R.id.btn_praise).getParent());
 		assertEquals("您已经赞过了", AppRun.toast());
-		tap(bar(detail, R.id.rl_collect));
+		AppRun.tap(bar(detail, R.id.rl_collect));
 		AppRun.settle(() -> "1".equals(barText(detail, R.id.tv_collect_num)));
 		JSONObject info = AppRun.post("community/post_info", "id", postId, "user_id", me);
 		assertEquals("1", info.optString("praise_count"));
 		assertEquals(1, info.optInt("collection"));
-		tap(bar(detail, R.id.rl_collect));
+		AppRun.tap(bar(detail, R.id.rl_collect));
 		AppRun.settle(() -> "0".equals(barText(detail, R.id.tv_collect_num)));
 		assertEquals(0, AppRun.post("community/post_info", "id", postId, "user_id", me).optInt("collection"));
 
 		// one's own reply offers delete: it goes from the screen and the server
 		tapRow(replies, 1);
-		choose(detail, "删除");
+		Device.choose(detail, "删除");
 		AppRun.settle(() -> adapter(replies).getDataSize() == 0);
 		assertEquals(0, AppRun.post("community/comment", "post_id", postId).optJSONArray("re").length());
 
 		// report another's post, with reasons and a note written on its own screen
-		tap(detail.findViewById(R.id.tv_jubao));
+		AppRun.tap(detail.findViewById(R.id.tv_jubao));
 		Activity report = AppRun.next(detail);
-		tap(report.findViewById(R.id.jubao_cb_yaoyan));
-		tap(report.findViewById(R.id.jubao_cb_share));
-		tap(report.findViewById(R.id.jubao_rl_buchong));
-		Intent noteIntent = shadowOf(report).getNextStartedActivityForResult().intent;
-		Activity note = AppRun.open(noteIntent);
+		AppRun.tap(report.findViewById(R.id.jubao_cb_yaoyan));
+		AppRun.tap(report.findViewById(R.id.jubao_cb_share));
+		AppRun.tap(report.findViewById(R.id.jubao_rl_buchong));
+		Activity note = AppRun.nextForResult(report);
 		AppRun.type(note, R.id.et_intro, "标题党");
 		AppRun.click(note, R.id.tv_right_view);
 		assertTrue(note.isFinishing());
-		shadowOf(report).receiveResult(noteIntent, Activity.RESULT_OK, shadowOf(note).getResultIntent());
-		AppRun.settle();
+		AppRun.handBack(report, note);
 		assertEquals("标题党", ((TextView) report.findViewById(R.id.jubao_tv_summary)).getText().toString());
 		AppRun.click(report, R.id.tv_right_view);
 		AppRun.settle(report::isFinishing);
@@ -282,9 +230,9 @@ public class CommunityTest {
 		AppRun.settle(() -> adapter(replies).getDataSize() == threads("3").length());
 
 		int praises = Integer.parseInt(barText(detail, R.id.tv_praise_num));
-		tap((View) bar(detail, R.id.btn_praise).getParent());
+		AppRun.tap((View) bar(detail, R.id.btn_praise).getParent());
 		AppRun.settle(() -> String.valueOf(praises + 1).equals(barText(detail, R.id.tv_praise_num)));
-		tap(bar(detail, R.id.rl_collect));
+		AppRun.tap(bar(detail, R.id.rl_collect));
 		AppRun.settle(() -> bar(detail, R.id.btn_collection).isSelected());
 		JSONObject info = AppRun.post("community/consultation_info", "id", "3", "user_id", me);
 		assertEquals(1, info.optInt("praise"));
@@ -301,7 +249,7 @@ public class CommunityTest {
 		ListView thread = (ListView) comments.findViewById(R.id.listview);
 		AppRun.settle(() -> adapter(thread).getDataSize() == 1);
 		assertEquals("串里的回复", ((Reply) adapter(thread).getItem(0)).getContent());
-		tap((View) bar(comments, R.id.btn_praise).getParent());
+		AppRun.tap((View) bar(comments, R.id.btn_praise).getParent());
 		AppRun.settle(() -> "1".equals(barText(comments, R.id.tv_praise_num)));
 		assertEquals(1, AppRun.post("community/c_comment_c", "comment_id", headId, "user_id", me).optInt("praise"));
 	}
@@ -311,6 +259,11 @@ public class CommunityTest {
 		return AppRun.post("community/c_comment", "consultation_id", consultationId, "page", "1").optJSONArray("re");
 	}
 
+	@Before
+	public void device() {
+		Device.mediaStore();
+	}
+
 	@Test
 	public void writePostWithPhotosRefusingEmptyTitleAndText() throws Exception {
 		Activity main = LoginTest.newDoctor();
@@ -318,26 +271,24 @@ public class CommunityTest {
 		AppRun.click(main, R.id.btn_send_post);
 		Activity types = AppRun.next(main);
 		AppRun.settle(() -> ((ViewGroup) types.findViewById(R.id.rg_post_type)).getChildCount() == 4);
-		tap(((ViewGroup) types.findViewById(R.id.rg_post_type)).getChildAt(1));
-		Intent sendIntent = shadowOf(types).getNextStartedActivityForResult().intent;
-		Activity send = AppRun.open(sendIntent);
+		AppRun.tap(((ViewGroup) types.findViewById(R.id.rg_post_type)).getChildAt(1));
+		Activity send = AppRun.nextForResult(types);
 
 		AppRun.click(send, R.id.tv_right_view);
 		assertEquals("标题不能为空", AppRun.toast());
 		String title = "新帖" + System.nanoTime() % 100000;
 		AppRun.type(send, R.id.et_title, title);
 		AppRun.click(send, R.id.btn_cover_add);
-		takePhoto(send);
+		Device.takePhoto(send);
 		AppRun.click(send, R.id.tv_right_view);
 		assertEquals("正文不能为空", AppRun.toast());
 		AppRun.type(send, R.id.et_head, "正文第一段");
 		AppRun.click(send, R.id.btn_add_iv);
-		takePhoto(send);
+		Device.takePhoto(send);
 		AppRun.click(send, R.id.tv_right_view);
 		AppRun.settle(send::isFinishing);
 		assertEquals("发帖成功", AppRun.toast());
-		shadowOf(types).receiveResult(sendIntent, Activity.RESULT_OK, null);
-		AppRun.settle();
+		AppRun.handBack(types, send);
 		assertTrue(types.isFinishing());
 
 		// the server holds it in that category, with its cover and body picture; a pull shows it
@@ -346,53 +297,6 @@ public class CommunityTest {
 		((PostListFrag) page(main, 2)).onRefresh();
 		ListView posts = list(main, 2);
 		AppRun.settle(() -> adapter(posts).getDataSize() > 0 && title.equals(((Post) adapter(posts).getItem(0)).getTitle()));
-	}
-
-	@Before
-	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The device's media provider as a camera request reaches it: Android has it scan the file
-	 * the request names and gives the camera that file's content address instead.
-	 */
-	public static class Media extends ContentProvider {
-		private static final List<String> files = new ArrayList<>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			files.add(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size())));
-			return out;
-		}
-
-		/** The file behind a content address this provider gave. */
-		static File file(Uri uri) {
-			return new File(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
-		}
-
-		// nothing else of the provider is reached
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return "image/jpeg"; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	/** Picks the camera in the photo dialog and answers it as the camera app does. */
-	static void takePhoto(Activity screen) throws Exception {
-		choose(screen, "拍照");
-		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (OutputStream file = new FileOutputStream(Media.file(out))) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		AppRun.settle();
 	}
 
 	@Test
@@ -407,13 +311,13 @@ public class CommunityTest {
 		AppRun.settle(() -> adapter(replies).getDataSize() == 1);
 
 		// to the post: an empty reply is refused, a written one stands under it
-		tap(bar(detail, R.id.tv_reply));
+		AppRun.tap(bar(detail, R.id.tv_reply));
 		reply(detail, "", "同意楼主");
 		assertEquals("回复成功", AppRun.toast());
 		AppRun.settle(() -> adapter(replies).getDataSize() == 2);
 		// to a reply, through the row's dialog
 		tapRow(replies, 1);
-		choose(detail, "回复");
+		Device.choose(detail, "回复");
 		reply(detail, "谢谢补充");
 		AppRun.settle(() -> adapter(replies).getDataSize() == 3);
 		assertEquals("谢谢补充", ((Reply) adapter(replies).getItem(2)).getContent());
@@ -430,7 +334,7 @@ public class CommunityTest {
 		Activity consultation = AppRun.next(main);
 		AppRun.settle(() -> bar(consultation, R.id.tv_reply).isShown());
 		int before = threads("1").length();
-		tap(bar(consultation, R.id.tv_reply));
+		AppRun.tap(bar(consultation, R.id.tv_reply));
 		reply(consultation, "很实用");
 		ListView heads = (ListView) consultation.findViewById(R.id.listview);
 		AppRun.settle(() -> adapter(heads).getDataSize() == before + 1);
@@ -442,8 +346,7 @@ public class CommunityTest {
 	 * but the last are refused), and hands the result back.
 	 */
 	static void reply(Activity detail, String... texts) {
-		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
-		Activity send = AppRun.open(intent);
+		Activity send = AppRun.nextForResult(detail);
 		for (String text : texts) {
 			if (text != texts[0])
 				assertEquals("请输入回复内容", AppRun.toast());
@@ -451,8 +354,7 @@ public class CommunityTest {
 			AppRun.click(send, R.id.tv_right_view);
 		}
 		AppRun.settle(send::isFinishing);
-		shadowOf(detail).receiveResult(intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
-		AppRun.settle();
+		AppRun.handBack(detail, send);
 	}
 
 	@Test
@@ -475,7 +377,7 @@ public class CommunityTest {
 
 		// another search replaces both lists
 		search(search, "胰岛素");
-		tap(search.findViewById(R.id.rb_consultation));
+		AppRun.tap(search.findViewById(R.id.rb_consultation));
 		ListView consultations = searchList(search, ConsultationListFrag.class);
 		AppRun.settle(() -> adapter(consultations).getDataSize() == 1);
 		assertEquals("胰岛素起始治疗中的常见问题", ((Consultation) adapter(consultations).getItem(0)).getTitle());

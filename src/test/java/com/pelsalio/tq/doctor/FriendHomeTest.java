@@ -3,10 +3,9 @@ package com.pelsalio.tq.doctor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelsalio.tq.doctor.Device.text;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -116,19 +115,6 @@ public class FriendHomeTest {
 	private static void has(String text, String... parts) {
 		for (String part : parts)
 			assertTrue(part + " in " + text, text.contains(part));
-	}
-
-	/** All the text a view shows. */
-	private static String text(View view) {
-		if (view.getVisibility() != View.VISIBLE)
-			return "";
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + " ";
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				sb.append(text(((ViewGroup) view).getChildAt(i)));
-		return sb.toString();
 	}
 
 	/** The screen laid out; the text of the list row at position (the header counts), as shown. */
@@ -258,8 +244,7 @@ public class FriendHomeTest {
 
 		// one's own comment is deleted after asking; the praise is taken back
 		AppRun.click(again, R.id.comment_relative_layout);
-		DialogFragment ask = (DialogFragment) ((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("DelteComment");
-		ask.getDialog().findViewById(R.id.txt_do).performClick();
+		Device.dialog(again, "DelteComment").getDialog().findViewById(R.id.txt_do).performClick();
 		AppRun.settle(() -> !shown(again, 0).contains("注意餐后血糖"));
 		AppRun.click(again, R.id.tv_bottom_support);
 		AppRun.settle(() -> shown(again, 0).contains("0赞"));

@@ -3,6 +3,7 @@ package com.pelsalio.tq.doctor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelsalio.tq.doctor.Device.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -54,8 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -110,19 +109,6 @@ public class FriendsTest {
 		return next;
 	}
 
-	/** Opens the screen started for a result and keeps its request for the answer. */
-	static Activity openedForResult(Activity from, Intent[] request) {
-		request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
-		return AppRun.open(request[0]);
-	}
-
-	/** Hands a finished screen's result back to the one that started it, as Android does. */
-	static void giveBack(Activity to, Intent request, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		AppRun.settle();
-	}
-
 	/** The list's row at position, laid out as on screen. */
 	static View row(ListView list, int position) {
 		int w = list.getWidth() > 0 ? list.getWidth() : 480, h = list.getHeight() > 0 ? list.getHeight() : 800;
@@ -133,14 +119,6 @@ public class FriendsTest {
 
 	static View row(Activity activity, int list, int position) {
 		return row((ListView) activity.findViewById(list), position);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static int count(Activity activity, int id) {
@@ -165,16 +143,9 @@ public class FriendsTest {
 				v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 
-	/** A user's tap on a view found on screen. */
-	static void tap(View view) {
-		assertTrue(view.isShown() && view.isEnabled());
-		view.performClick();
-		AppRun.settle();
-	}
-
 	/** "更多" on the contact list, then the menu entry at position. */
 	static void menu(Activity contacts, int position) {
-		tap(withText(contacts, "更多"));
+		AppRun.tap(withText(contacts, "更多"));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) popup.getContentView().findViewById(R.id.left_menus);
 		items.performItemClick(row(items, position), position, position);
@@ -185,7 +156,7 @@ public class FriendsTest {
 	static Activity profile(Activity contacts, int position, String[] friend) {
 		View row = row(contacts, R.id.list_contact, position);
 		assertEquals(name(friend), text(row, R.id.txt_friend_member));
-		tap(row.findViewById(R.id.item_child));
+		AppRun.tap(row.findViewById(R.id.item_child));
 		return opened(contacts, UserInfoDetailActivity.class);
 	}
 
@@ -225,7 +196,7 @@ public class FriendsTest {
 		AppRun.settle(() -> count(search, R.id.list_search) == 1);
 		View found = row(search, R.id.list_search, 0);
 		assertEquals(name(b), text(found, R.id.friend_asked_nickname));
-		tap(found.findViewById(R.id.friend_asked_btn));
+		AppRun.tap(found.findViewById(R.id.friend_asked_btn));
 		AppRun.settle(() -> "待验证".equals(text(row(search, R.id.list_search, 0), R.id.friend_asked_txt)));
 		assertEquals("发送成功", AppRun.toast());
 
@@ -239,7 +210,7 @@ public class FriendsTest {
 		View request = row(requests, R.id.list, 0);
 		assertEquals(name(a), text(request, R.id.friend_asked_nickname));
 		Button agree = (Button) request.findViewById(R.id.friend_asked_btn);
-		tap(agree);
+		AppRun.tap(agree);
 		AppRun.settle(() -> !agree.isEnabled() && "已同意".equals(agree.getText().toString()));
 		assertEquals(InviteMessage.InviteMesageStatus.AGREED, InviteMessgeDao.getInstance().getMessagesList().get(0).getStatus());
 		assertTrue(serverFriends(b).contains(a[1]));
@@ -260,7 +231,7 @@ public class FriendsTest {
 		AppRun.settle(() -> count(contacts, R.id.list_contact) == 2);
 
 		Activity profile = profile(contacts, 0, b);
-		tap(profile.findViewById(R.id.back_nav_bar).findViewById(R.id.tv_right_view));
+		AppRun.tap(profile.findViewById(R.id.back_nav_bar).findViewById(R.id.tv_right_view));
 		AppRun.settle(profile::isFinishing);
 		assertEquals("删除成功", AppRun.toast());
 		AppRun.settle(() -> count(contacts, R.id.list_contact) == 1);
@@ -269,16 +240,15 @@ public class FriendsTest {
 		AppRun.click(profileC, R.id.btn_send_msg);
 		Activity chat = opened(profileC, ChatActivity.class);
 		AppRun.click(chat, R.id.tv_right_view);
-		Intent[] setRequest = new Intent[1], detailRequest = new Intent[1];
-		Activity settings = openedForResult(chat, setRequest);
+		Activity settings = AppRun.nextForResult(chat);
 		assertEquals(ChatSetActivity.class, settings.getClass());
 		assertTrue(withText(settings, name(c)) != null && withText(settings, "屏蔽消息") != null);
-		tap(((ViewGroup) settings.findViewById(R.id.table_top)).getChildAt(0));
-		Activity detail = openedForResult(settings, detailRequest);
-		tap(detail.findViewById(R.id.back_nav_bar).findViewById(R.id.tv_right_view));
+		AppRun.tap(((ViewGroup) settings.findViewById(R.id.table_top)).getChildAt(0));
+		Activity detail = AppRun.nextForResult(settings);
+		AppRun.tap(detail.findViewById(R.id.back_nav_bar).findViewById(R.id.tv_right_view));
 		AppRun.settle(detail::isFinishing);
-		giveBack(settings, detailRequest[0], detail);
-		giveBack(chat, setRequest[0], settings);
+		AppRun.handBack(settings, detail);
+		AppRun.handBack(chat, settings);
 		assertTrue(chat.isFinishing());
 
 		AppRun.settle(() -> count(contacts, R.id.list_contact) == 0);
@@ -343,7 +313,7 @@ public class FriendsTest {
 		AppRun.type(phones, R.id.query, "zl");
 		assertEquals(1, count(phones, R.id.list_phone));
 		assertEquals("赵六", text(row(list, 0), R.id.friend_asked_nickname));
-		tap(row(list, 0).findViewById(R.id.friend_asked_btn));
+		AppRun.tap(row(list, 0).findViewById(R.id.friend_asked_btn));
 		assertEquals("暂无邀请好友功能", AppRun.toast());
 	}
 
@@ -384,19 +354,18 @@ public class FriendsTest {
 		Activity contacts = contacts(logIn(a));
 		menu(contacts, 0);
 		Activity newGroup = opened(contacts, NewGroupActivity.class);
-		tap(withText(newGroup, "保存"));
+		AppRun.tap(withText(newGroup, "保存"));
 		assertEquals("群组名称不能为空", AppRun.toast());
 		AppRun.type(newGroup, R.id.edit_group_name, "内分泌会诊群");
 		AppRun.type(newGroup, R.id.edit_group_introduction, "疑难病例讨论");
-		tap(withText(newGroup, "保存"));
-		Intent[] request = new Intent[1];
-		Activity pick = openedForResult(newGroup, request);
+		AppRun.tap(withText(newGroup, "保存"));
+		Activity pick = AppRun.nextForResult(newGroup);
 		assertEquals(GroupPickContactsActivity.class, pick.getClass());
 		AppRun.settle(() -> count(pick, R.id.list_contact) == 2);
 		for (int i = 0; i < 2; i++)
-			tap(row(pick, R.id.list_contact, i).findViewById(R.id.check_member));
-		tap(withText(pick, "保存"));
-		giveBack(newGroup, request[0], pick);
+			AppRun.tap(row(pick, R.id.list_contact, i).findViewById(R.id.check_member));
+		AppRun.tap(withText(pick, "保存"));
+		AppRun.handBack(newGroup, pick);
 		AppRun.settle(newGroup::isFinishing);
 		assertEquals("创建群聊成功", AppRun.toast());
 		Activity chat = opened(newGroup, ChatActivity.class);
@@ -414,22 +383,13 @@ public class FriendsTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText groupId = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
 		groupId.setText(group.getGroupId());
-		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		AppRun.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		Activity detail = opened(groups, GroupSimpleDetailActivity.class);
 		AppRun.settle(() -> name(a).equals(text(detail, R.id.tv_admin)));
 		assertEquals("内分泌会诊群", text(detail, R.id.name));
 		assertEquals("疑难病例讨论", text(detail, R.id.tv_introduction));
 		AppRun.click(detail, R.id.btn_add_to_group);
 		assertEquals("您已经在群组中了", AppRun.toast());
-	}
-
-	/** A file holding a picture, for the picture picker's answer. */
-	static Uri picture(Bitmap bitmap) throws IOException {
-		File file = File.createTempFile("code", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(file);
 	}
 
 	@Test
@@ -450,24 +410,21 @@ public class FriendsTest {
 		AppRun.type(search, R.id.edit_search, a[0]);
 		AppRun.click(search, R.id.tv_search);
 		AppRun.settle(() -> count(search, R.id.list_search) == 1);
-		tap(row(search, R.id.list_search, 0).findViewById(R.id.friend_asked_btn));
+		AppRun.tap(row(search, R.id.list_search, 0).findViewById(R.id.friend_asked_btn));
 		assertEquals("不能添加自己为好友", AppRun.toast());
 
 		// the scanned QR code of a friend opens the search with its number
 		menu(contacts, 2);
-		Intent[] request = new Intent[1], pickRequest = new Intent[1];
-		Activity scan = openedForResult(contacts, request);
+		Activity scan = AppRun.nextForResult(contacts);
 		assertEquals(ScanActivity.class, scan.getClass());
 		AppRun.click(scan, R.id.btn_picture);
-		pickRequest[0] = shadowOf(scan).getNextStartedActivityForResult().intent;
-		shadowOf(scan).receiveResult(pickRequest[0], Activity.RESULT_OK,
-				new Intent().setData(picture(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888))));
+		Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+		Device.answerPicker(scan, pick, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
 		AppRun.settle(() -> "未识别到二维码".equals(AppRun.toast()));
 		String markNumber = AppRun.post("doctor_user/doctor_info", "user_id", b[1]).optString("mark_number");
-		shadowOf(scan).receiveResult(pickRequest[0], Activity.RESULT_OK,
-				new Intent().setData(picture(ZXEnCoder.generateQRCode(markNumber))));
+		Device.answerPicker(scan, pick, ZXEnCoder.generateQRCode(markNumber));
 		AppRun.settle(scan::isFinishing);
-		giveBack(contacts, request[0], scan);
+		AppRun.handBack(contacts, scan);
 		Activity found = opened(contacts, FriendSearchActivity.class);
 		AppRun.settle(() -> count(found, R.id.list_search) == 1);
 		assertEquals(name(b), text(row(found, R.id.list_search, 0), R.id.friend_asked_nickname));

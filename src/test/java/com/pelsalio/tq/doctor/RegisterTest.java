@@ -7,21 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,22 +30,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import stubserver.AccountApi;
@@ -71,45 +48,16 @@ public class RegisterTest {
 
 	/** Opens what from started for a result, lets the user work there, and hands its result back. */
 	static void forResult(Activity from, Consumer<Activity> user) {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		assertTrue(started.intent == shadowOf(from).getNextStartedActivity());
-		Activity screen = AppRun.open(started.intent);
+		assertTrue(shadowOf(from).peekNextStartedActivityForResult().intent == shadowOf(from).getNextStartedActivity());
+		Activity screen = AppRun.nextForResult(from);
 		AppRun.settle();
 		user.accept(screen);
-		assertTrue(screen.isFinishing());
-		shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		AppRun.settle();
+		AppRun.handBack(from, screen);
 	}
 
 	/** A tap on the row of a list that shows text, once the row is there (rows come from the server). */
 	static void tapRow(Activity screen, String text) {
-		tapRow((ListView) screen.findViewById(R.id.choose_list), text);
-	}
-
-	static void tapRow(ListView list, String text) {
-		AppRun.settle(() -> row(list, text) >= 0);
-		int i = row(list, text);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-		AppRun.settle();
-	}
-
-	/** The position of the list's row that shows text, -1 if none. */
-	static int row(ListView list, String text) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			if (texts(list.getAdapter().getView(i, null, list)).contains(text))
-				return i;
-		return -1;
-	}
-
-	/** The texts a view shows. */
-	static List<String> texts(View v) {
-		List<String> s = new ArrayList<>();
-		if (v instanceof TextView)
-			s.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				s.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return s;
+		Device.tapRow((ListView) screen.findViewById(R.id.choose_list), text);
 	}
 
 	/** The index-th row of the profile's table (rows and dividers alternate). */
@@ -121,10 +69,6 @@ public class RegisterTest {
 		assertTrue(item(info, index).isShown());
 		item(info, index).performClick();
 		AppRun.settle();
-	}
-
-	static Fragment fragment(Activity screen, String tag) {
-		return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	/** From the guide's or the login's register button: the doctor's profile screen. */
@@ -144,7 +88,7 @@ public class RegisterTest {
 		forResult(info, hospitals -> {
 			// without a hospital yet the list is of the default city, Beijing
 			assertEquals("北京市", ((TextView) hospitals.findViewById(R.id.tv_position)).getText().toString());
-			AppRun.settle(() -> row((ListView) hospitals.findViewById(R.id.choose_list), "北京市第一人民医院") >= 0);
+			AppRun.settle(() -> Device.position((ListView) hospitals.findViewById(R.id.choose_list), "北京市第一人民医院") >= 0);
 			AppRun.click(hospitals, R.id.lin_location);
 			forResult(hospitals, provinces -> {
 				tapRow(provinces, "浙江省");
@@ -180,8 +124,8 @@ public class RegisterTest {
 		assertEquals("姓名不能为空", AppRun.toast());
 		assertFalse(name.isFinishing());
 		fillProfile(info);
-		assertTrue(texts(item(info, 1)).contains("宁波市第一医院"));
-		assertTrue(texts(item(info, 2)).contains("内分泌科"));
+		assertTrue(Device.shows(item(info, 1), "宁波市第一医院"));
+		assertTrue(Device.shows(item(info, 2), "内分泌科"));
 		assertTrue(info.findViewById(R.id.btn_register).isEnabled());
 
 		AppRun.click(info, R.id.btn_register);
@@ -277,33 +221,6 @@ public class RegisterTest {
 		assertEquals(user.id, UserLogic.getUserId());
 	}
 
-	/** Writes a picture where uri points (a file, or a picture of the media store), as a camera does. */
-	static byte[] shoot(Uri uri, int color) {
-		String path = uri.getPath();
-		if ("content".equals(uri.getScheme()))
-			try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-				assertTrue(c.moveToFirst());
-				path = c.getString(0);
-			}
-		return picture(new File(path), color);
-	}
-
-	/** Writes a small JPEG picture to file; its bytes. */
-	static byte[] picture(File file, int color) {
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		file.getParentFile().mkdirs();
-		try {
-			Files.write(file.toPath(), out.toByteArray());
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
-	}
-
 	static byte[] fetch(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -315,9 +232,7 @@ public class RegisterTest {
 	/** Taps a row of the photo chooser shown on screen. */
 	static void choosePhotoBy(Activity screen, String row) {
 		AppRun.click(screen, R.id.iv_add_certification);
-		ListView list = (ListView) ((DialogFragment) fragment(screen, "PhotoDialog")).getDialog().findViewById(R.id.listview_dialog);
-		assertTrue(list.isShown());
-		tapRow(list, row);
+		Device.choose(screen, row);
 	}
 
 	/** The certification screen's "certify now": the screen where the proof is committed. */
@@ -331,16 +246,21 @@ public class RegisterTest {
 	/** Commits the certification with the photo picked; the server's account afterwards. */
 	static Users.User commit(Activity commit, String phone) {
 		AppRun.click(commit, R.id.certification_commit_btn);
-		AppRun.settle(() -> fragment(commit, "FinishDialog") != null);
+		AppRun.settle(() -> Device.dialog(commit, "FinishDialog") != null);
 		return Users.byPhone(phone);
+	}
+
+	@Before
+	public void device() {
+		Device.mediaStore();
 	}
 
 	@Test
 	public void certifyWithCameraPhotoUploadsTheProof() {
 		String phone = AppRun.newPhone();
 		Activity cert = registered(phone);
-		assertTrue(texts(cert.findViewById(R.id.view_hospital)).contains("宁波市第一医院"));
-		assertTrue(texts(cert.findViewById(R.id.view_pwd)).contains("*******"));
+		assertTrue(Device.shows(cert.findViewById(R.id.view_hospital), "宁波市第一医院"));
+		assertTrue(Device.shows(cert.findViewById(R.id.view_pwd), "*******"));
 		Activity commit = commitScreen(cert);
 
 		AppRun.click(commit, R.id.certification_commit_btn);
@@ -353,16 +273,12 @@ public class RegisterTest {
 		assertEquals("医生证明不能为空！", AppRun.toast());
 
 		choosePhotoBy(commit, "拍照");
-		ShadowActivity.IntentForResult camera = shadowOf(commit).getNextStartedActivityForResult();
-		assertTrue(camera.intent == shadowOf(commit).getNextStartedActivity());
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		byte[] photo = shoot(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xff3366cc);
-		shadowOf(commit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-		AppRun.settle();
+		assertTrue(shadowOf(commit).peekNextStartedActivityForResult().intent == shadowOf(commit).getNextStartedActivity());
+		byte[] photo = Device.answerCamera(commit, 0xff3366cc);
 
 		Users.User user = commit(commit, phone);
-		assertEquals(commit.getString(R.string.certification_finish_doctor), ((TextView) ((DialogFragment) fragment(
-				commit, "FinishDialog")).getDialog().findViewById(R.id.txt_tips)).getText().toString());
+		assertEquals(commit.getString(R.string.certification_finish_doctor), ((TextView) Device.dialog(commit, "FinishDialog")
+				.getDialog().findViewById(R.id.txt_tips)).getText().toString());
 		assertEquals("11010519491231002X", user.profile.get("id_card"));
 		assertArrayEquals(photo, fetch((String) user.profile.get("prove_img")));
 		JSONObject info = AppRun.post("doctor_user/doctor_info", "user_id", user.id);
@@ -373,105 +289,24 @@ public class RegisterTest {
 		mainAfterLogin(commit);
 	}
 
-	/**
-	 * The device's media store: the pictures inserted or scanned (a picture's album is its folder's
-	 * name), newest first, under MediaStore's columns.
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			ContentValues row = new ContentValues(values);
-			row.put(MediaStore.Images.Media._ID, rows.size() + 1);
-			rows.add(0, row);
-			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size());
-		}
-
-		/** MediaStore.scanFile, as Android calls it on a camera's file output for an older app. */
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			assertEquals(MediaStore.SCAN_FILE_CALL, method);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media(new File(path))));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			boolean one = uri.getLastPathSegment().matches("\\d+");
-			for (ContentValues row : rows) {
-				if (one && ContentUris.parseId(uri) != row.getAsLong(MediaStore.Images.Media._ID))
-					continue;
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++)
-					values[i] = row.get(projection[i]);
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			throw new UnsupportedOperationException();
-		}
-	}
-
-	@Before
-	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-	}
-
-	/** A picture's columns: its path, and its folder as its album. */
-	static ContentValues media(File file) {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
-		return values;
-	}
-
-	static byte[] addToAlbum(String album, String name, int color) {
-		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), album + "/" + name);
-		byte[] bytes = picture(file, color);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media(file));
-		return bytes;
-	}
-
 	@Test
 	public void albumGivesBackOnePickedPhotoToTheScreenThatAsked() {
-		addToAlbum("Camera", "a.jpg", 0xffcc3333);
-		byte[] second = addToAlbum("Camera", "b.jpg", 0xff33cc33);
-		addToAlbum("Screenshots", "c.jpg", 0xff3333cc);
+		Device.addAlbumPicture("Camera", "a.jpg", 0xffcc3333);
+		byte[] second = Device.addAlbumPicture("Camera", "b.jpg", 0xff33cc33);
+		Device.addAlbumPicture("Screenshots", "c.jpg", 0xff3333cc);
 		String phone = AppRun.newPhone();
 		Activity commit = commitScreen(registered(phone));
 		AppRun.type(commit, R.id.et_id_card_no, "11010519491231002X");
 
 		choosePhotoBy(commit, "从相册选择");
 		forResult(commit, buckets -> buckets.onBackPressed());
-		assertEquals(null, fragment(commit, "PhotoDialog"));
+		assertEquals(null, Device.dialog(commit, "PhotoDialog"));
 
 		choosePhotoBy(commit, "从相册选择");
 		forResult(commit, buckets -> {
 			assertEquals(PhotoBucketActivity.class, buckets.getClass());
 			assertEquals(2, ((ListView) buckets.findViewById(R.id.listview)).getAdapter().getCount());
-			tapRow((ListView) buckets.findViewById(R.id.listview), "Camera");
+			Device.tapRow((ListView) buckets.findViewById(R.id.listview), "Camera");
 			forResult(buckets, choose -> {
 				assertEquals(PhotoChooseActivity.class, choose.getClass());
 				AppRun.click(choose, R.id.tv_finish);
@@ -484,7 +319,7 @@ public class RegisterTest {
 				AppRun.click(choose, R.id.tv_finish);
 			});
 		});
-		assertEquals(null, fragment(commit, "PhotoDialog"));
+		assertEquals(null, Device.dialog(commit, "PhotoDialog"));
 
 		Users.User user = commit(commit, phone);
 		assertArrayEquals(second, fetch((String) user.profile.get("prove_img")));

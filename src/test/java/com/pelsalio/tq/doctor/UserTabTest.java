@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelsalio.tq.doctor.Device.text;
+import static com.pelsalio.tq.doctor.Device.shows;
+import static com.pelsalio.tq.doctor.Device.position;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,11 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.easemob.chat.EMChatManager;
@@ -32,17 +33,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.AccountApi;
 import stubserver.CommunityApi;
@@ -51,8 +45,6 @@ import stubserver.CommunityApi;
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 
-	private final Map<Activity, Intent> requests = new HashMap<>();
-
 	/** A new doctor logged in, on the "my" tab of the main screen. */
 	private static Activity myTab() {
 		Activity main = LoginTest.newDoctor();
@@ -60,70 +52,12 @@ public class UserTabTest {
 		return main;
 	}
 
-	/** The screen `from` (or its fragment) started for a result, opened as Android would. */
-	private Activity nextForResult(Activity from) {
-		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
-		Activity screen = AppRun.open(r.intent);
-		requests.put(screen, r.intent);
-		return screen;
-	}
-
-	/** Hands the finished screen's result back to `to`, as Android does. */
-	private void handBack(Activity to, Activity from) {
-		AppRun.settle();
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(requests.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		AppRun.settle();
-	}
-
 	/** Types `text` into a text editor screen opened from `from`, saves it and hands it back. */
-	private void saveText(Activity from, int editId, String text) {
-		Activity editor = nextForResult(from);
+	private static void saveText(Activity from, int editId, String text) {
+		Activity editor = AppRun.nextForResult(from);
 		AppRun.type(editor, editId, text);
 		AppRun.click(editor, R.id.tv_right_view);
-		handBack(from, editor);
-	}
-
-	private static void tapRow(Activity a, int tableId, int index) {
-		((UITableView) a.findViewById(tableId)).getChildAt(index * 2).performClick();
-		AppRun.settle();
-	}
-
-	/** Taps the first row of a list that shows `text`, once the list has it. */
-	private static void tapItem(ListView list, String text) {
-		AppRun.settle(() -> position(list, text) >= 0);
-		int p = position(list, text);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
-		AppRun.settle();
-	}
-
-	private static int position(ListView list, String text) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			if (shows(list.getAdapter().getView(i, null, list), text))
-				return i;
-		return -1;
-	}
-
-	/** Whether a shown text view under `v` reads exactly `text`. */
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString()))
-			return true;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (shows(((ViewGroup) v).getChildAt(i), text))
-				return true;
-		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static File png(Bitmap bitmap, String name) throws IOException {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
+		AppRun.handBack(from, editor);
 	}
 
 	private static JSONObject profile(String userId) {
@@ -167,12 +101,12 @@ public class UserTabTest {
 		Activity main = myTab();
 		String me = UserLogic.getUserId();
 		AppRun.click(main, R.id.lin_header);
-		Activity info = nextForResult(main);
+		Activity info = AppRun.nextForResult(main);
 
-		tapRow(info, R.id.tableView0, 1);
+		Device.tableRow(info, R.id.tableView0, 1);
 		saveText(info, R.id.edit_name, "王大夫");
 
-		tapRow(info, R.id.tableView0, 2);
+		Device.tableRow(info, R.id.tableView0, 2);
 		Dialog sex = ShadowDialog.getLatestDialog();
 		View picker = sex.findViewById(R.id.picker_data);
 		long t = SystemClock.uptimeMillis();
@@ -182,32 +116,32 @@ public class UserTabTest {
 		sex.findViewById(R.id.txt_do).performClick();
 		AppRun.settle();
 
-		tapRow(info, R.id.tableView1, 0);
-		Activity hospital = nextForResult(info);
-		tapItem(hospital.findViewById(R.id.choose_list), "北京市儿童医院");
-		handBack(info, hospital);
+		Device.tableRow(info, R.id.tableView1, 0);
+		Activity hospital = AppRun.nextForResult(info);
+		Device.tapRow(hospital.findViewById(R.id.choose_list), "北京市儿童医院");
+		AppRun.handBack(info, hospital);
 
-		tapRow(info, R.id.tableView1, 1);
-		Activity section = nextForResult(info);
-		tapItem(section.findViewById(R.id.choose_list), "儿科");
-		Activity sub = nextForResult(section);
-		tapItem(sub.findViewById(R.id.choose_list), "儿童内分泌科");
-		handBack(section, sub);
-		handBack(info, section);
+		Device.tableRow(info, R.id.tableView1, 1);
+		Activity section = AppRun.nextForResult(info);
+		Device.tapRow(section.findViewById(R.id.choose_list), "儿科");
+		Activity sub = AppRun.nextForResult(section);
+		Device.tapRow(sub.findViewById(R.id.choose_list), "儿童内分泌科");
+		AppRun.handBack(section, sub);
+		AppRun.handBack(info, section);
 
-		tapRow(info, R.id.tableView1, 2);
-		Activity title = nextForResult(info);
-		tapItem(title.findViewById(R.id.choose_list), "主治医师");
-		handBack(info, title);
+		Device.tableRow(info, R.id.tableView1, 2);
+		Activity title = AppRun.nextForResult(info);
+		Device.tapRow(title.findViewById(R.id.choose_list), "主治医师");
+		AppRun.handBack(info, title);
 
-		tapRow(info, R.id.tableView2, 0);
+		Device.tableRow(info, R.id.tableView2, 0);
 		saveText(info, R.id.edit_desc, "糖尿病足");
 		for (String shown : new String[] { "王大夫", "女", "北京市儿童医院", "儿童内分泌科", "主治医师", "糖尿病足" })
 			assertTrue(shown, shows(info.getWindow().getDecorView(), shown));
 
 		info.onBackPressed();
 		AppRun.settle(info::isFinishing);
-		handBack(main, info);
+		AppRun.handBack(main, info);
 		assertEquals("王大夫", text(main, R.id.tv_name));
 		assertEquals("北京市儿童医院", text(main, R.id.tv_position));
 		JSONObject p = profile(me);
@@ -225,21 +159,21 @@ public class UserTabTest {
 		AppRun.click(main, R.id.btn_my);
 		assertEquals("旧医院", text(main, R.id.tv_position));
 		AppRun.click(main, R.id.lin_header);
-		Activity info = nextForResult(main);
+		Activity info = AppRun.nextForResult(main);
 		assertEquals(HospitalInfoActivity.class, info.getClass());
 
-		tapRow(info, R.id.tableView1, 0);
-		Activity name = nextForResult(info);
+		Device.tableRow(info, R.id.tableView1, 0);
+		Activity name = AppRun.nextForResult(info);
 		AppRun.type(name, R.id.edit_name, " ");
 		AppRun.click(name, R.id.tv_right_view);
 		assertEquals("医院不能为空", AppRun.toast());
 		AppRun.type(name, R.id.edit_name, "新医院");
 		AppRun.click(name, R.id.tv_right_view);
-		handBack(info, name);
+		AppRun.handBack(info, name);
 
 		info.onBackPressed();
 		AppRun.settle(info::isFinishing);
-		handBack(main, info);
+		AppRun.handBack(main, info);
 		assertEquals("新医院", text(main, R.id.tv_position));
 		assertEquals("新医院 赵院长", profile(id).getString("company") + " " + profile(id).getString("ceo"));
 	}
@@ -249,28 +183,24 @@ public class UserTabTest {
 		Activity main = myTab();
 		String me = UserLogic.getUserId();
 		AppRun.click(main, R.id.lin_header);
-		Activity info = nextForResult(main);
+		Activity info = AppRun.nextForResult(main);
 
-		tapRow(info, R.id.tableView0, 0);
-		ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog);
-		tapItem(choices, "从相册选择");
-		ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
+		Device.tableRow(info, R.id.tableView0, 0);
+		Device.choose(info, "从相册选择");
 		Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		picked.eraseColor(Color.BLUE);
-		File photo = png(picked, "photo.png");
-		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		AppRun.settle();
+		Device.answerPicker(info, shadowOf(info).getNextStartedActivityForResult().intent, picked);
 
-		Activity crop = nextForResult(info);
+		Activity crop = AppRun.nextForResult(info);
 		// "完成" does nothing until the crop screen has loaded the picture in the background.
 		AppRun.settle(() -> crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && crop.isFinishing());
-		handBack(info, crop);
+		AppRun.handBack(info, crop);
 		AppRun.settle(() -> UserLogic.getAvatar().startsWith("http"));
 		assertEquals(profile(me).getString("picture"), UserLogic.getAvatar());
 
 		info.onBackPressed();
 		AppRun.settle(info::isFinishing);
-		handBack(main, info);
+		AppRun.handBack(main, info);
 		ImageView avatar = main.findViewById(R.id.circle_iv_head);
 		AppRun.settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
@@ -293,21 +223,21 @@ public class UserTabTest {
 		ListView passed = posts.findViewById(R.id.listview);
 		AppRun.settle(() -> position(passed, "我的帖子一") >= 0);
 		assertEquals(-1, position(passed, "等审核的帖子"));
-		tapItem(passed, "我的帖子一");
-		Activity detail = nextForResult(posts);
+		Device.tapRow(passed, "我的帖子一");
+		Activity detail = AppRun.nextForResult(posts);
 		assertEquals(PostDetailAty.class + mine, detail.getClass() + detail.getIntent().getStringExtra("id"));
 
 		AppRun.click(main, R.id.table_mid);
 		Activity replies = AppRun.next(main);
 		ListView replyList = replies.findViewById(R.id.listview);
 		AppRun.settle(() -> position(replyList, "我的回答") >= 0);
-		tapItem(replyList, "我的回答");
-		assertEquals(theirs, nextForResult(replies).getIntent().getStringExtra("id"));
+		Device.tapRow(replyList, "我的回答");
+		assertEquals(theirs, AppRun.nextForResult(replies).getIntent().getStringExtra("id"));
 
 		AppRun.click(main, R.id.table_bottom);
 		Activity collects = AppRun.next(main);
-		tapItem(collects.findViewById(R.id.listview), "别人的帖子");
-		Activity collected = nextForResult(collects);
+		Device.tapRow(collects.findViewById(R.id.listview), "别人的帖子");
+		Activity collected = AppRun.nextForResult(collects);
 		assertEquals(theirs, collected.getIntent().getStringExtra("id"));
 		AppRun.settle(() -> shows(collected.getWindow().getDecorView(), "别人的帖子"));
 	}
@@ -319,12 +249,11 @@ public class UserTabTest {
 		Activity code = AppRun.next(main);
 		assertEquals(UserLogic.getNickName(), text(code, R.id.tv_name));
 		assertEquals("糖号 : " + UserLogic.getMarkNumber(), text(code, R.id.my_code_acount));
-		File picture = png(((BitmapDrawable) ((ImageView) code.findViewById(R.id.my_code_iv)).getDrawable()).getBitmap(), "qr.png");
+		Bitmap picture = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.my_code_iv)).getDrawable()).getBitmap();
 
 		Activity scan = AppRun.open(new Intent(main, ScanActivity.class));
 		AppRun.click(scan, R.id.btn_picture);
-		ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
-		shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Device.answerPicker(scan, shadowOf(scan).getNextStartedActivityForResult().intent, picture);
 		AppRun.settle(scan::isFinishing);
 		assertEquals(UserLogic.getMarkNumber(), shadowOf(scan).getResultIntent().getStringExtra("data"));
 	}
@@ -333,7 +262,7 @@ public class UserTabTest {
 	public void settingsSwitchNoticesCleanCacheSendFeedbackShowAboutAndLogOut() throws Exception {
 		Activity main = myTab();
 		String me = UserLogic.getUserId();
-		File cached = png(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), "old.png");
+		File cached = Device.png(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
 		AppRun.click(main, R.id.table_1);
 		Activity setting = AppRun.next(main);
 
@@ -346,12 +275,12 @@ public class UserTabTest {
 
 		TextView size = ((UITableView) setting.findViewById(R.id.tableView1)).getChildAt(2).findViewById(R.id.tv_des);
 		assertFalse(size.getText().toString(), "0KB".equals(size.getText().toString()));
-		tapRow(setting, R.id.tableView1, 1);
+		Device.tableRow(setting, R.id.tableView1, 1);
 		AppRun.settle(() -> "缓存清除成功".equals(AppRun.toast()));
 		assertEquals("0KB", size.getText().toString());
 		assertFalse(cached.exists());
 
-		tapRow(setting, R.id.tableView2, 0);
+		Device.tableRow(setting, R.id.tableView2, 0);
 		Activity feedback = AppRun.next(setting);
 		assertFalse(feedback.findViewById(R.id.tv_right_view).isEnabled());
 		AppRun.type(feedback, R.id.et_feedback, "希望加夜间模式");
@@ -359,12 +288,12 @@ public class UserTabTest {
 		AppRun.settle(feedback::isFinishing);
 		assertEquals("希望加夜间模式", AccountApi.feedbacks().get(AccountApi.feedbacks().size() - 1).get("content"));
 
-		tapRow(setting, R.id.tableView3, 1);
+		Device.tableRow(setting, R.id.tableView3, 1);
 		Activity about = AppRun.next(setting);
 		assertEquals("V 1.0", text(about, R.id.about_tqdoctor_version));
-		tapRow(about, R.id.tableView0, 0);
+		Device.tableRow(about, R.id.tableView0, 0);
 		assertEquals(TQDoctorIntroActivity.class, AppRun.next(about).getClass());
-		tapRow(about, R.id.tableView0, 1);
+		Device.tableRow(about, R.id.tableView0, 1);
 		assertEquals(TQDoctorNoDutyActivity.class, AppRun.next(about).getClass());
 
 		AppRun.click(setting, R.id.exit_btn);
@@ -382,7 +311,7 @@ public class UserTabTest {
 		String phone = UserLogic.getPhoneNo();
 		AppRun.click(main, R.id.table_1);
 		Activity setting = AppRun.next(main);
-		tapRow(setting, R.id.tableView0, 0);
+		Device.tableRow(setting, R.id.tableView0, 0);
 		Activity modify = AppRun.next(setting);
 
 		AppRun.type(modify, R.id.et_old_pwd, "secret1");
@@ -433,7 +362,7 @@ public class UserTabTest {
 
 		AppRun.click(main, R.id.table_1);
 		Activity setting = AppRun.next(main);
-		tapRow(setting, R.id.tableView3, 0);
+		Device.tableRow(setting, R.id.tableView3, 0);
 		AppRun.settle(() -> current.equals(AppRun.toast()));
 	}
 }
