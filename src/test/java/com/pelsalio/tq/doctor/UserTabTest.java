@@ -226,6 +226,10 @@ public class UserTabTest {
 		Device.tapRow(passed, "我的帖子一");
 		Activity detail = AppRun.nextForResult(posts);
 		assertEquals(PostDetailAty.class + mine, detail.getClass() + detail.getIntent().getStringExtra("id"));
+		// one's own post, opened from my posts, is deleted there: the server no longer lists it
+		AppRun.click(detail, R.id.tv_right_view);
+		AppRun.settle(detail::isFinishing);
+		assertEquals(0, AppRun.post("community/readself_conpost", "user_id", me).optJSONArray("re").length());
 
 		AppRun.click(main, R.id.table_mid);
 		Activity replies = AppRun.next(main);
