@@ -55,7 +55,6 @@ public class ImageFetcher {
 				ImageItem item = new ImageItem();
 				item.imageId = cursor.getString(0);
 				item.sourcePath = cursor.getString(1);
-				item.thumbnailPath = item.sourcePath;
 				bucket.imageList.add(item);
 				bucket.count++;
 			}
