@@ -184,11 +184,11 @@ public class AccountApi {
 		}
 	}
 
-	/** 用户的新消息通知设置: 1 开, 0 关; 未设置过为 1 */
+	/** 用户的新消息通知设置: 1 开, 0 关; 未设置过为 0(app 也默认关) */
 	public static int messageSetting(String userId) {
 		synchronized (messageSettings) {
 			Integer v = messageSettings.get(userId);
-			return v == null ? 1 : v;
+			return v == null ? 0 : v;
 		}
 	}
 
@@ -262,6 +262,8 @@ public class AccountApi {
 			u.profile.put("birthday", "");
 			u.profile.put("picture", "");
 			u.profile.putAll(info);
+			if (!info.get("name").toString().isEmpty())
+				u.profile.put("nickname", info.get("name"));
 			u.profile.put("description", "");
 			u.profile.put("award", "");
 			u.profile.put("details", "");

@@ -41,7 +41,8 @@ public class CommunityApi {
 	static final int DELETE_POST_COLLECTION = 5;
 	static final int DELETE_CONSULTATION_COLLECTION = 6;
 
-	/** report 的 message_type: 4 帖子, 5 帖子的回复, 6 资讯, 7 资讯的回复 */
+	/** report 的 message_type: 2 用户(table_id 为其 user_id), 4 帖子, 5 帖子的回复, 6 资讯, 7 资讯的回复 */
+	static final int REPORT_USER = 2;
 	static final int REPORT_POST = 4;
 	static final int REPORT_POST_REPLY = 5;
 	static final int REPORT_CONSULTATION = 6;
@@ -670,6 +671,10 @@ public class CommunityApi {
 		int type = c.num("message_type", 0);
 		String reasons = c.req("type");
 		switch (type) {
+		case REPORT_USER:
+			if (Users.byId(id) == null)
+				throw new ApiError(404, "该用户不存在");
+			break;
 		case REPORT_POST:
 			post(id, u);
 			break;

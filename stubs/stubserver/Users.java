@@ -23,9 +23,9 @@ public class Users {
 			this.id = id;
 		}
 
+		/** The one name the app shows and edits for a user: the nickname (a doctor registers under it). */
 		public String name() {
-			Object n = profile.get("name");
-			return n == null || n.toString().isEmpty() ? String.valueOf(profile.get("nickname")) : n.toString();
+			return String.valueOf(profile.get("nickname"));
 		}
 
 		public String picture() {

@@ -32,6 +32,7 @@ import com.pelsalio.tq.doctor.ui.activity.casefolder.CaseTqDetailActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientCaseActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientInfoActivity;
 import com.pelsalio.tq.doctor.ui.widget.ScrollerNumberPicker;
+import com.pelsalio.tq.doctor.util.SecUtil;
 import com.pelsalio.tq.doctor.util.UserLogic;
 
 import org.json.JSONArray;
@@ -49,6 +50,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+
+import stubserver.Users;
 
 /** The main screen's tabs and badge, and the case folder: patients and their cases. */
 @RunWith(RobolectricTestRunner.class)
@@ -281,8 +284,7 @@ public class CaseFolderTest {
 
 	@Test
 	public void friendsCasesAreShownAndImportedOnce() throws Exception {
-		String phone = AppRun.newPhone();
-		String friend = AppRun.register(phone, "secret1");
+		String friend = Users.addPatient(AppRun.newPhone(), SecUtil.md5("patient1"), "钱阿姨").id;
 		String folder = AppRun.post("doctor_user/add_folder", "user_id", friend, "name", "钱七").getString("id");
 		AppRun.post("doctor_user/doctor_case", "user_id", friend, "folder_id", folder, "type", "3", "hospital_id", "2",
 				"hospital_room_id", "0", "details", "足部溃疡");
@@ -310,9 +312,9 @@ public class CaseFolderTest {
 		AppRun.settle(cases::isFinishing);
 		JSONObject imported = folders(main).getJSONObject(0);
 		assertTrue(imported.getBoolean("import"));
-		assertEquals("李" + phone.substring(7), imported.getString("name"));
+		assertEquals("钱阿姨", imported.getString("name"));
 		assertEquals("足部溃疡", caseList(imported.getString("id")).getJSONObject(0).getString("details"));
-		AppRun.settle(() -> rows(patients) == 1 && text(patients).contains("李" + phone.substring(7)));
+		AppRun.settle(() -> rows(patients) == 1 && text(patients).contains("钱阿姨"));
 
 		// nothing new to import: the server's message, and the screen closes
 		Activity again = friendCases(main, friend);
@@ -405,6 +407,7 @@ public class CaseFolderTest {
 		list.getAdapter().getView(at, null, list).findViewById(R.id.item_child).performClick();
 		Activity page = AppRun.next(contacts);
 		AppRun.settle();
+		assertTrue(page.findViewById(R.id.table_1).isShown());
 		Device.tableRow(page, R.id.table_1, 0);
 		Activity cases = AppRun.next(page);
 		assertEquals(PatientCaseActivity.class, cases.getClass());

@@ -366,6 +366,7 @@ public class CommunityTest {
 		Activity main = LoginTest.newDoctor();
 		AppRun.click(main, R.id.btn_search);
 		Activity search = AppRun.next(main);
+		assertEquals("问答", ((TextView) search.findViewById(R.id.rb_consultation)).getText().toString());
 		search(search, "");
 		assertEquals("请输入搜索内容", AppRun.toast());
 

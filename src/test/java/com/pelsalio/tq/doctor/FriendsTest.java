@@ -58,9 +58,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import eu.livotov.zxscan.util.ZXEnCoder;
+import stubserver.CommunityApi;
 
 /** Friends, their requests, phone contacts, chat and groups, as doctors use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +256,27 @@ public class FriendsTest {
 		AppRun.settle(() -> count(contacts, R.id.list_contact) == 0);
 		assertEquals("[]", serverFriends(a));
 		assertEquals("[]", serverFriends(c));
+	}
+
+	@Test
+	public void reportFriendFromChatSettings() {
+		String[] a = doctor(), b = doctor();
+		befriend(a, b);
+		Activity contacts = contacts(logIn(a));
+		AppRun.settle(() -> count(contacts, R.id.list_contact) == 1);
+		Activity profile = profile(contacts, 0, b);
+		AppRun.click(profile, R.id.btn_send_msg);
+		Activity chat = opened(profile, ChatActivity.class);
+		AppRun.click(chat, R.id.tv_right_view);
+		Activity settings = AppRun.nextForResult(chat);
+		AppRun.tap(((ViewGroup) settings.findViewById(R.id.table_bottom)).getChildAt(0));
+		Activity report = AppRun.next(settings);
+		AppRun.tap(report.findViewById(R.id.jubao_cb_yaoyan));
+		AppRun.click(report, R.id.tv_right_view);
+		AppRun.settle(report::isFinishing);
+		assertEquals("举报成功", AppRun.toast());
+		Map<String, Object> last = CommunityApi.reports().get(CommunityApi.reports().size() - 1);
+		assertEquals(b[1] + " 2", last.get("table_id") + " " + last.get("message_type"));
 	}
 
 	/** The device's phone contacts, answered from a table as the contacts provider does. */

@@ -83,7 +83,7 @@ public class UserTabTest {
 
 		AppRun.click(main, R.id.btn_my);
 		AppRun.settle(() -> main.findViewById(R.id.count).isShown());
-		assertEquals(profile(me).getString("nickname"), text(main, R.id.tv_name));
+		assertEquals("李" + UserLogic.getPhoneNo().substring(7), text(main, R.id.tv_name));
 		assertEquals("1", text(main, R.id.count));
 		assertEquals("1", text(main, R.id.notice_num));
 
@@ -231,10 +231,14 @@ public class UserTabTest {
 		AppRun.settle(detail::isFinishing);
 		assertEquals(0, AppRun.post("community/readself_conpost", "user_id", me).optJSONArray("re").length());
 
+		AppRun.post("community/add_comment", "user_id", me, "post_id", newPost(me, "自问自答"), "reply_comment_id", "0",
+				"content", "我的补充");
 		AppRun.click(main, R.id.table_mid);
 		Activity replies = AppRun.next(main);
 		ListView replyList = replies.findViewById(R.id.listview);
 		AppRun.settle(() -> position(replyList, "我的回答") >= 0);
+		View own = replyList.getAdapter().getView(position(replyList, "我的补充"), null, replyList);
+		assertTrue(shows(own, "我:"));
 		Device.tapRow(replyList, "我的回答");
 		assertEquals(theirs, AppRun.nextForResult(replies).getIntent().getStringExtra("id"));
 
@@ -271,6 +275,7 @@ public class UserTabTest {
 		Activity setting = AppRun.next(main);
 
 		CheckBox notices = setting.findViewById(R.id.checkBox);
+		assertEquals(AccountApi.messageSetting(me) == 1, notices.isChecked());
 		notices.performClick();
 		AppRun.settle(() -> AccountApi.messageSetting(me) == 1);
 		notices.performClick();
