@@ -8,10 +8,15 @@ import java.util.Map;
 
 public class HttpHeaderParser {
 
-	private static final String DEFAULT_CHARSET = "UTF-8";
+	private static final String DEFAULT_CHARSET = "ISO-8859-1";
 
-	/** The charset parameter of Content-Type, or UTF-8 when there is none. */
+	/** The charset parameter of Content-Type, or HTTP's default ISO-8859-1 when there is none. */
 	public static String parseCharset(Map<String, String> headers) {
+		return parseCharset(headers, DEFAULT_CHARSET);
+	}
+
+	/** The charset parameter of Content-Type, or defaultCharset when there is none. */
+	public static String parseCharset(Map<String, String> headers, String defaultCharset) {
 		String contentType = headers.get("Content-Type");
 		if (contentType != null) {
 			for (String param : contentType.split(";")) {
@@ -21,7 +26,7 @@ public class HttpHeaderParser {
 				}
 			}
 		}
-		return DEFAULT_CHARSET;
+		return defaultCharset;
 	}
 
 	public static Cache.Entry parseCacheHeaders(NetworkResponse response) {

@@ -20,12 +20,11 @@ import com.pelsalio.tq.doctor.util.StringUtils;
 import com.pelsalio.tq.doctor.util.ToastUtil;
 
 /**
- * Lazily created singleton. It keeps the context passed to the most recent doCheck.
+ * Lazily created singleton. Each check's answer uses the context passed to that doCheck.
  */
 public class VersionUpdateMgr {
 
     private static VersionUpdateMgr instance;
-    private Context mContext;
     private boolean autoUpdate = false;
 
     public static VersionUpdateMgr getInstance() {
@@ -40,7 +39,6 @@ public class VersionUpdateMgr {
      */
     public void doCheck(final Context context, boolean isAuto) {
         autoUpdate = isAuto;
-        mContext = context;
         Log.i("UpdateTag", "version update");
         RequestParams params = new RequestParams();
         params.add("user_id", "abc");
@@ -59,7 +57,7 @@ public class VersionUpdateMgr {
                             // line breaks. For example, "a\nb" shows as two lines.
                             desc = desc.replace("\\n", "\n");
                         }
-                        TipsDialog tipsDlg = new TipsDialog(mContext);
+                        TipsDialog tipsDlg = new TipsDialog(context);
                         tipsDlg.setTitle(title)
                                 .setDoStr("去升级")
                                 .setTips(desc)
@@ -69,20 +67,20 @@ public class VersionUpdateMgr {
                                         try{
                                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(verRes.getDownloadUrl())));
                                         }catch(ActivityNotFoundException e){
-                                            ToastUtil.showToast(mContext, "浏览器打开失败.");
+                                            ToastUtil.showToast(context, "浏览器打开失败.");
                                         }
                                     }
                                 });
-                        tipsDlg.show(((CWActivity) mContext).getSupportFragmentManager(), "DeleteDialog");
+                        tipsDlg.show(((CWActivity) context).getSupportFragmentManager(), "DeleteDialog");
                     } else {
                         if (!autoUpdate) {
-                            ToastUtil.showToast(mContext, R.string.no_version_update);
+                            ToastUtil.showToast(context, R.string.no_version_update);
                         }
                     }
                 } else {
                     // An unparseable response shows the "no update" toast even for automatic
                     // checks.
-                    ToastUtil.showToast(mContext, R.string.no_version_update);
+                    ToastUtil.showToast(context, R.string.no_version_update);
                 }
             }
 

@@ -150,7 +150,11 @@ public class Device {
 	 * where the request points (a file, or a picture of the media store), then RESULT_OK. Its bytes.
 	 */
 	static byte[] answerCamera(Activity screen, int color) {
-		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		return answerCamera(screen, shadowOf(screen).getNextStartedActivityForResult().intent, color);
+	}
+
+	/** Answers that camera request to the screen: one rebuilt while the camera was open gets the request of the one before. */
+	static byte[] answerCamera(Activity screen, Intent camera, int color) {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		String path = uri.getPath();

@@ -1,6 +1,7 @@
 package com.pelsalio.tq.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,12 @@ import com.pelsalio.tq.doctor.util.DoctorLogic;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import stubserver.AccountApi;
 
@@ -62,10 +68,23 @@ public class LoginTest {
 		assertEquals(null, logIn(login, phone, "wrong1"));
 		assertTrue(AppRun.toast(), AppRun.toast().contains("密码错误"));
 
-		Activity main = logIn(login, phone, "secret1");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		Activity main;
+		try {
+			main = logIn(login, phone, "secret1");
+		} finally {
+			System.setOut(out);
+		}
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
 		assertEquals(phone, DoctorLogic.getInfo().getPhone());
+		// The chat password of the login answer is kept by the chat session alone: in no log or preference of the app.
+		String chatPassword = AppContext.getInstance().getPassword();
+		assertFalse(printed.toString().contains(chatPassword));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(chatPassword)));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("TQDoctorSP", 0).getAll().containsValue(chatPassword));
 	}
 
 	@Test

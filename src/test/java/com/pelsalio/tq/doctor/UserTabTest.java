@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,9 @@ import com.pelsalio.tq.doctor.util.UserLogic;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -205,6 +209,23 @@ public class UserTabTest {
 		AppRun.settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
 		assertTrue(shown.getWidth() <= 256 && shown.getWidth() == shown.getHeight());
+
+		// Again from the camera, the screen rebuilt from its saved state while the camera was open.
+		String fromAlbum = UserLogic.getAvatar();
+		Device.mediaStore();
+		AppRun.click(main, R.id.lin_header);
+		Activity again = AppRun.nextForResult(main);
+		Device.tableRow(again, R.id.tableView0, 0);
+		Device.choose(again, "拍照");
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(again, state);
+		Activity rebuilt = Robolectric.buildActivity(again.getClass(), again.getIntent()).setup(state).get();
+		Device.answerCamera(rebuilt, shadowOf(again).getNextStartedActivityForResult().intent, Color.RED);
+		Activity cropPhoto = AppRun.nextForResult(rebuilt);
+		AppRun.settle(() -> cropPhoto.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropPhoto.isFinishing());
+		AppRun.handBack(rebuilt, cropPhoto);
+		AppRun.settle(() -> !UserLogic.getAvatar().equals(fromAlbum));
+		assertEquals(profile(me).getString("picture"), UserLogic.getAvatar());
 	}
 
 	@Test

@@ -190,7 +190,10 @@ public abstract class CWActivity extends FragmentActivity implements
 			unregisterReceiver(receiver);
 		}
 		isDestroy = true;
+		hideLoadDialog();
 		_isVisible = false;
+		if (singleThreadPool != null)
+			singleThreadPool.shutdown();
 		super.onDestroy();
 		// Pending requests are cancelled after the platform teardown.
 		requestManager.cancelAll();
@@ -258,7 +261,8 @@ public abstract class CWActivity extends FragmentActivity implements
 
 	/** 提交新的任务 */
 	public void execTaskInSingleThreadPool(Runnable paramRunnable) {
-		// Created on first use, one per activity. Tasks run one at a time in submission order.
+		// Created on first use, one per activity, and shut down at destroy. Tasks run one at a time in
+		// submission order.
 		if (singleThreadPool == null) {
 			singleThreadPool = Executors.newSingleThreadExecutor();
 		}

@@ -218,8 +218,7 @@ public class DbManager {
     }
 
     /**
-     * 建表。PostCountDao 的表名与 InviteMessgeDao 相同，它的建表语句在邀请消息表之后执行，
-     * 因表已存在而不起作用。
+     * 建表：好友表、邀请消息表与帖子数量表(PostCountDao)。
      */
     private static class DbOpenHelper extends SQLiteOpenHelper {
 

@@ -8,7 +8,7 @@ import com.pelsalio.tq.doctor.base.CWApplication;
  * 帖子数量数据库
  */
 public class PostCountDao {
-    public static final String TABLE_NAME = "new_friends_msgs";
+    public static final String TABLE_NAME = "post_count";
     public static final String COLUMN_ID = "id"; // id
     public static final String COLUMN_USER_ID = "user_id"; // 用户id
     public static final String COLUMN_POST_REPLY = "post_reply";

@@ -3,7 +3,7 @@ package com.pelsalio.tq.doctor.network;
 public class NetworkUrl {
 
 	private static String HOST_DEBUG = "http://10.253.62.250/app/Api/trunk/index.php/"; // 调试环境
-	private static String HOST_ONLINE = "http://api.example/index.php/";//线上环境
+	private static String HOST_ONLINE = "https://api.example/index.php/";//线上环境
 	private static boolean isOnline = true; //true正式环境，false开发环境
 	
 	private static String getDefaultHost(){
@@ -528,7 +528,7 @@ public class NetworkUrl {
 	}
 	
 	public static String fxbgUrl(){
-		return "http://report.example";
+		return "https://report.example";
 	}
 
 	//获取好友动态

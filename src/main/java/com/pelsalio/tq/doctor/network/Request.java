@@ -158,7 +158,7 @@ public class Request extends JsonRequest<String> {
 	 * @throws JSONException
 	 */
 	protected String parseData(NetworkResponse response) throws UnsupportedEncodingException, JSONException {
-		String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 		return jsonString;
 	}
 

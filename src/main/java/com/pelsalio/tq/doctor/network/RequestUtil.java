@@ -24,7 +24,6 @@ public class RequestUtil
 		@Override
 		public void onResponse(String response)
 		{
-			LogUtil.i("http response", response);
 			if (callback != null)
 				callback.onSuccess(response);
 		}

@@ -28,7 +28,7 @@ import org.json.JSONTokener;
 public class UploadRequest
 {
 
-	private RequestQueue mSingleQueue;
+	private static RequestQueue mSingleQueue;
 
 	private WeakReference<CWActivity> activityRef;
 
@@ -44,8 +44,9 @@ public class UploadRequest
 		{
 			throw new IllegalArgumentException("MultipartRequest context can not be null");
 		}
-		// 使用 MultiPartStack 提交上传
-		mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+		// 使用 MultiPartStack 提交上传，所有上传共用一个队列
+		if (mSingleQueue == null)
+			mSingleQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
 
 		this.activityRef = new WeakReference<CWActivity>((CWActivity)context);
 		
@@ -102,7 +103,7 @@ public class UploadRequest
 			
 			protected String parseData(NetworkResponse response) throws UnsupportedEncodingException, JSONException
 			{
-				return new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+				return new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 			}
 			
 			@Override

@@ -3,6 +3,7 @@ package com.pelsalio.tq.doctor.photo;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -38,13 +39,14 @@ abstract public class CropAndUploadActivity extends CWActivity {
 		if(!updir.exists())
 			updir.mkdirs();// 创建照片的存储目录
 		// Every capture goes to the same file, "croped", and overwrites the last one. The Uri is
-		// kept in a field because the camera result carries no data to read it from.
+		// kept in a field, and in the saved state, because the camera result carries no data to
+		// read it from.
 		mImageCaptureUri = Uri.fromFile(new File(updir, "croped"));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 		try {
 			startActivityForResult(intent, PICK_FROM_CAMERA);
 		} catch (ActivityNotFoundException e) {
-
+			Toast.makeText(this, "相机打开失败.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -63,8 +65,8 @@ abstract public class CropAndUploadActivity extends CWActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Cancelled or failed results stop here for all three request codes.
-		if (resultCode != RESULT_OK)
+		// Cancelled or failed results stop here, except the crop's: handleCrop shows its error.
+		if (resultCode != RESULT_OK && requestCode != Crop.REQUEST_CROP)
 			return;
 		switch (requestCode) {
 		// Both the camera and the gallery results feed into the same crop step.
@@ -78,6 +80,18 @@ abstract public class CropAndUploadActivity extends CWActivity {
 			handleCrop(resultCode, data);
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("image_capture_uri", mImageCaptureUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mImageCaptureUri = savedInstanceState.getParcelable("image_capture_uri");
 	}
 
 	private void beginCrop(Uri source) {

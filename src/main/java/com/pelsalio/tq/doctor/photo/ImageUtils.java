@@ -46,7 +46,6 @@ public class ImageUtils
 			String fileName = OfflineUtils.offlineFileName(imagePath) + ".jpg";
 
 			File f = new File(mFolder.getAbsolutePath(), fileName);
-			strMyImagePath = f.getAbsolutePath();
 			FileOutputStream fos = null;
 			try
 			{
@@ -55,6 +54,7 @@ public class ImageUtils
 				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 				fos.flush();
 				fos.close();
+				strMyImagePath = f.getAbsolutePath();
 			}
 			catch (FileNotFoundException e)
 			{

@@ -140,6 +140,7 @@ public class FileUtils {
        int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);  
        cursor.moveToFirst();  
        file = new File(cursor.getString(column_index));  
+       cursor.close();
      } 
 	  return file;
 	}
@@ -166,9 +167,10 @@ public class FileUtils {
 	public static void copyFileFast(FileInputStream in, FileOutputStream fos) throws IOException{
     FileChannel iChannel = in.getChannel();
     FileChannel oChannel = fos.getChannel();
-    // Transfers from position 0 of the source, whatever position the stream had. Closing the
-    // streams also closes these channels.
-    iChannel.transferTo(0, iChannel.size(), oChannel);
+    // Transfers from position 0 of the source, whatever position the stream had, until all of it
+    // is written. Closing the streams also closes these channels.
+    for (long size = iChannel.size(), pos = 0; pos < size;)
+      pos += iChannel.transferTo(pos, size - pos, oChannel);
   }
 	
 	/**
@@ -299,6 +301,9 @@ public class FileUtils {
         } 
         long size = 0; 
         File[] files = dir.listFiles(); 
+        if (files == null) { 
+            return 0; 
+        } 
         
         for (File file : files) { 
             if (file.isFile()) { 

@@ -44,7 +44,6 @@ public class LoginHelper {
         NetworkApi.newInstance().login(params, new CallBack() {
             @Override
             protected void onSuccess(String result) {
-                System.out.println("result = " + result);
                 LoginResult r = ConvertUtil.strToBean(result, LoginResult.class);
                 UserLogic.saveUserInfo(r.userInfo);
                 EMLogin(r.userInfo.getUserId(), r.userInfo.getPassword());

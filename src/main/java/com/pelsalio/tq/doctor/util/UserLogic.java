@@ -243,7 +243,6 @@ public class UserLogic {
     	saveAvatar(userInfo.getAvatar());
     	saveMarkNumber(userInfo.getMarkNumber());
     	saveUserName(userInfo.getName());
-    	saveUserPwd(userInfo.getPassword());
     	saveSex(userInfo.getSex());
     	saveBirthday(userInfo.getBirthday());
     }

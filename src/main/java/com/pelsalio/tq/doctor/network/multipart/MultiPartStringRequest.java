@@ -60,7 +60,7 @@ public class MultiPartStringRequest extends Request<String> implements MultiPart
 		String parsed;
 		try
 		{
-			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 		} catch (UnsupportedEncodingException e)
 		{
 			parsed = new String(response.data);
