@@ -103,7 +103,6 @@ public class GroupPickContactsActivity extends CWActivity implements
 			@Override
 			public void run() {
 				try {
-					friendList.clear();
 					// The database read runs off the main thread. The adapter gets the new list
 					// only on the UI thread.
 					friendList = FriendDao.getInstance().getFriendsUnChecked(exitingMembers);

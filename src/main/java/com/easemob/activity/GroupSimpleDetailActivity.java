@@ -103,6 +103,11 @@ public class GroupSimpleDetailActivity extends CWActivity {
 	}
 
 	public void addToGroup(View view) {
+		// 群组详情未取到时不能申请
+		if (group == null) {
+			AppContext.showToast(R.string.Failed_to_get_group_chat_information);
+			return;
+		}
 		// 如果已经是群成员了，则提示并返回
 		if (group.getMembers().contains(EMChatManager.getInstance().getCurrentUser())) {
 			AppContext.showToast("您已经在群组中了");

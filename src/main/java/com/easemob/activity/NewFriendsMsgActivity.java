@@ -71,7 +71,7 @@ public class NewFriendsMsgActivity extends CWActivity {
 	 * @param friendId
 	 *            好友id
 	 */
-	private void callFriendAgreeApi(String friendId, final Button btn) {
+	private void callFriendAgreeApi(String friendId, final Button btn, final InviteMessage msg) {
 		
 		CallBack callback = new CallBack() {
 
@@ -82,6 +82,10 @@ public class NewFriendsMsgActivity extends CWActivity {
 				btn.setTextColor(getResources().getColor(R.color.txt_subtitle));
 				btn.setBackgroundDrawable(null);
 				btn.setEnabled(false);
+				msg.setStatus(InviteMessage.InviteMesageStatus.AGREED);
+				ContentValues values = new ContentValues();
+				values.put("status", msg.getStatus().ordinal());
+				InviteMessgeDao.getInstance().updateMessage(msg.getId(), values);
 				// 通知主界面好友已添加
 				UIHelper.sendBroad2HXMain(4,"");
 			}
@@ -121,9 +125,9 @@ public class NewFriendsMsgActivity extends CWActivity {
 					if (StringUtils.isEmpty(msg.getGroupId())) {// 接受邀请
 						if ( mListener!= null) {
 							friendId = msg.getFrom();
-							// Returns once the request is issued. Its callback updates the button
-							// again when the server accepts.
-							callFriendAgreeApi(friendId, button);// 请求服务器同意好友申请
+							// Returns once the request is issued. Its callback marks the message
+							// agreed and updates the button when the server accepts.
+							callFriendAgreeApi(friendId, button, msg);// 请求服务器同意好友申请
 						}
 
 					} else {// 同意加群
@@ -132,6 +136,9 @@ public class NewFriendsMsgActivity extends CWActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
+							// 好友申请由服务器的回复更新
+							if (StringUtils.isEmpty(msg.getGroupId()))
+								return;
 							button.setText(R.string.Has_agreed_to);
 							msg.setStatus(InviteMessage.InviteMesageStatus.AGREED);
 							// 更新db

@@ -142,7 +142,9 @@ public class PhoneListActivity extends CWActivity {
 				}
 
 				cursor.close(); // 用完记得关闭cursor 
-				} 
+				} else if (cursor != null) {
+					cursor.close();
+				}
 			super.onQueryComplete(token, cookie, cursor); 
 			} 
 	}

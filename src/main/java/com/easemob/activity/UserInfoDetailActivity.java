@@ -148,13 +148,23 @@ public class UserInfoDetailActivity extends CWActivity {
                     friendInfo = _friendInfo;
                     friendInfoStr = new Gson().toJson(friendInfo);
                 }
+                if (friendInfo == null) {
+                    AppContext.showToast("用户不存在");
+                    return;
+                }
                 initViews();
                 createList();
             }
 
-            // On failure nothing is drawn and the loading path ends here.
+            // On failure the error is shown and nothing is drawn.
             @Override
             protected void onError(VolleyError error) {
+                AppContext.showToast(error.getMessage());
+            }
+
+            @Override
+            protected void noNet() {
+                AppContext.showToast(R.string.no_net);
             }
         };
         NetworkApi.newInstance().listInfoGet(ids, callback, getActivity());

@@ -166,8 +166,14 @@ public class FriendHomeTest {
 		has(shown(home, 9), "服用", "二甲双胍", "2颗");
 		has(shown(home, 10), "12.5", "血糖过高", "饭后");
 
-		// scrolled to the end: the next page brings the meal, and nothing more
+		// scrolled to the end with the server out of reach, then again: the next page brings the meal, and nothing more
 		has(shown(home, 11), home.getString(R.string.loading));
+		String host = System.getProperty("tq.host");
+		System.setProperty("tq.host", "http://127.0.0.1:9/index.php/");
+		((AbsListView.OnScrollListener) home).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRun.settle(() -> home.getString(R.string.no_net).equals(AppRun.toast()));
+		System.setProperty("tq.host", host);
+		shown(home, 11);
 		((AbsListView.OnScrollListener) home).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppRun.settle(() -> list.getAdapter().getCount() == 13);
 		has(shown(home, 11), "早餐", "在家里", "少油少盐");

@@ -212,6 +212,15 @@ public class FriendsTest {
 		View request = row(requests, R.id.list, 0);
 		assertEquals(name(a), text(request, R.id.friend_asked_nickname));
 		Button agree = (Button) request.findViewById(R.id.friend_asked_btn);
+		// agreed with the server out of reach: the request stays to be agreed, and is agreed again
+		String host = System.getProperty("tq.host");
+		System.setProperty("tq.host", "http://127.0.0.1:9/index.php/");
+		ShadowToast.reset();
+		AppRun.tap(agree);
+		AppRun.settle(() -> requests.getString(R.string.no_net).equals(AppRun.toast()));
+		System.setProperty("tq.host", host);
+		assertTrue(agree.isEnabled());
+		assertEquals(InviteMessage.InviteMesageStatus.BEAPPLYED, InviteMessgeDao.getInstance().getMessagesList().get(0).getStatus());
 		AppRun.tap(agree);
 		AppRun.settle(() -> !agree.isEnabled() && "已同意".equals(agree.getText().toString()));
 		assertEquals(InviteMessage.InviteMesageStatus.AGREED, InviteMessgeDao.getInstance().getMessagesList().get(0).getStatus());
@@ -370,7 +379,7 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void groupFromChosenFriendsIsListedShownAndChatted() {
+	public void groupFromChosenFriendsIsListedShownAndChatted() throws InterruptedException {
 		String[] a = doctor(), b = doctor(), c = doctor();
 		befriend(a, b);
 		befriend(a, c);
@@ -402,17 +411,29 @@ public class FriendsTest {
 		AppRun.click(contacts, R.id.lin_friend_group);
 		Activity groups = opened(contacts, GroupsActivity.class);
 		assertEquals("内分泌会诊群", text(row(groups, R.id.list, 0), R.id.txt_friend_member));
-		AppRun.click(groups, R.id.layout_search);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText groupId = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
-		groupId.setText(group.getGroupId());
-		AppRun.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-		Activity detail = opened(groups, GroupSimpleDetailActivity.class);
+		// a number no group has: the detail says so, and so does asking to join
+		Activity missing = groupDetail(groups, "9" + group.getGroupId());
+		AppRun.settle(() -> "获取群聊信息失败".equals(AppRun.toast()));
+		Thread.sleep(2100); // the same toast again within 2 s is not shown
+		ShadowToast.reset();
+		AppRun.click(missing, R.id.btn_add_to_group);
+		assertEquals("获取群聊信息失败", AppRun.toast());
+		Activity detail = groupDetail(groups, group.getGroupId());
 		AppRun.settle(() -> name(a).equals(text(detail, R.id.tv_admin)));
 		assertEquals("内分泌会诊群", text(detail, R.id.name));
 		assertEquals("疑难病例讨论", text(detail, R.id.tv_introduction));
 		AppRun.click(detail, R.id.btn_add_to_group);
 		assertEquals("您已经在群组中了", AppRun.toast());
+	}
+
+	/** The group detail, opened by typing the group's number into the join dialog. */
+	private static Activity groupDetail(Activity groups, String number) {
+		AppRun.click(groups, R.id.layout_search);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText groupId = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
+		groupId.setText(number);
+		AppRun.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		return opened(groups, GroupSimpleDetailActivity.class);
 	}
 
 	@Test

@@ -58,9 +58,9 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
     protected static final int STATE_PRESSNONE = 4;
 
     /**
-     * Static, so this state is shared by every instance of this activity, not kept per screen.
+     * Kept per screen.
      */
-    protected static int mState = STATE_NONE;
+    protected int mState = STATE_NONE;
 
     @ViewInject(R.id.swiperefreshlayout)
     protected SwipeRefreshLayout mSwipeRefreshLayout;
@@ -97,6 +97,8 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
     private int big = 0;
     //首次请求返回值
     private long msec = 0L;
+    //当前页服务器返回的动态条数
+    private int mPageSize = 0;
 
 
     @Override
@@ -183,7 +185,14 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
 
             @Override
             protected void onError(VolleyError error) {
+                executeOnLoadDataError(error.getMessage());
+                executeOnLoadFinish();
+            }
 
+            @Override
+            protected void noNet() {
+                executeOnLoadDataError(getResources().getString(R.string.no_net));
+                executeOnLoadFinish();
             }
         };
         NetworkApi.newInstance().listInfoGet(ids, callback, getActivity());
@@ -260,8 +269,8 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
             // Only adapter states 1 and 5 allow loading another page. A short page sets state 2,
             // which stops further paging.
             if (mAdapter.getState() == 1 || mAdapter.getState() == 5) {
-                // The page number is raised before the request, so a later-page error leaves it
-                // already advanced.
+                // The page number is raised before the request. A later-page error takes it back, so
+                // the next scroll asks for the same page again.
                 mCurrentPage++;
                 mState = STATE_LOADMORE;
                 requestData();
@@ -296,9 +305,9 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        // Ignored while a refresh is in flight. Otherwise the list scrolls to the top and paging
-        // restarts from page 1.
-        if (mState == STATE_REFRESH) {
+        // Ignored while a refresh or a next page is in flight. Otherwise the list scrolls to the
+        // top and paging restarts from page 1.
+        if (mState == STATE_REFRESH || mState == STATE_LOADMORE) {
             return;
         }
         mListView.setSelection(0);
@@ -310,6 +319,11 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
     }
 
     protected void requestData() {
+        // Until the friend is known, a retry fetches the friend first.
+        if (friendInfo == null) {
+            initFriendInfo();
+            return;
+        }
         sendRequestData();
     }
 
@@ -320,6 +334,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
         if (mCurrentPage == 1) {
             mErrorLayout.setErrorType(2);
         } else {
+            mCurrentPage--;
             mErrorLayout.setErrorType(1);
             mAdapter.setState(5);
             mAdapter.notifyDataSetChanged();
@@ -351,6 +366,8 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
 
         private List<StatusData> list;
 
+        private int statusCount;
+
         public ParserTask(String data) {
             this.reponseData = data;
         }
@@ -369,13 +386,14 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
                         // big and msec are written here on the background thread and read later
                         // when the next request is built.
                         big = getRes.getBig();
+                        statusCount = getRes.getStatus().size();
                         if (mCurrentPage == 1) {
                             msec = getRes.getLastFlushTime();
                         }
                         for (com.pelsalio.tq.doctor.model.status.Status status : getRes.getStatus()) {
-                            // an unknown status type ends parsing; entries collected so far are kept
+                            // a status of an unknown type is skipped
                             if (!(status.getStatusType().equals("xuetang") || status.getStatusType().equals("sport") || status.getStatusType().equals("medicine") || status.getStatusType().equals("food") || status.getStatusType().equals("service") || status.getStatusType().equals("case"))) {
-                                return null;
+                                continue;
                             }
                             StatusData addData = null;
                             if (status.getStatusType().equals("xuetang")) {
@@ -418,7 +436,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
                 parserError = true;
             }
 
-            // The return value is always null. Results are passed through the list and the
+            // The return value is always null. Results are passed through the list, statusCount and
             // parserError fields.
             return null;
         }
@@ -429,6 +447,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
             // Both branches end with executeOnLoadFinish, which resets mState and re-enables swipe
             // refresh.
             if (!parserError) {
+                mPageSize = statusCount;
                 executeOnLoadDataSuccess(list);
                 executeOnLoadFinish();
             } else {
@@ -459,11 +478,11 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
             }
         }
         int adapterState;
-        // The count is taken after duplicates are removed. A page of 10 with one duplicate adds 9,
-        // gets state 2, and paging stops.
+        // More pages are asked for while the server sends full pages of 10, counted before unknown
+        // types and duplicates are dropped.
         if ((mAdapter.getDataSize() + data.size()) == 0) {
             adapterState = 0;
-        } else if (data.size() < 10) {
+        } else if (mPageSize < 10) {
             adapterState = 2;
         } else {
             adapterState = 1;
