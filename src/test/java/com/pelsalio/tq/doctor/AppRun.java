@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelsalio.tq.doctor.util.SecUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,6 +127,17 @@ public class AppRun {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The screen rebuilt from its saved state, as Android does after a rotation or after stopping the process; the old one is done. */
+	public static Activity rebuilt(Activity screen) {
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+		screen.finish();
+		Activity rebuilt = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
+		if (requests.containsKey(screen))
+			requests.put(rebuilt, requests.get(screen));
+		return rebuilt;
 	}
 
 	/** A user's tap: the view must be shown and enabled. */

@@ -153,7 +153,7 @@ public class CaseFolderTest {
 		assertTrue(folder.findViewById(R.id.tv_right_view).isShown());
 
 		// search by the typed text; an emoji is refused
-		AppRun.post("doctor_user/add_folder", "user_id", UserLogic.getUserId(), "name", "李四", "type", "1");
+		AppRun.post("doctor_user/add_folder", "user_id", UserLogic.getUserId(), "name", "李四", "type", "1", "birthday", "1990-02-10");
 		search(main, "王");
 		AppRun.settle(() -> rows(list) == 1);
 		assertTrue(text(list).contains("王小明"));
@@ -171,9 +171,15 @@ public class CaseFolderTest {
 		AppRun.click(cases, R.id.iv_right_view);
 		info = AppRun.next(cases);
 		choose(info, R.id.table_1, 2, "ChooseDiabete", 2);
+		// its birthday in February of an earlier year: the last day offered is the 28th
+		Device.tableRow(info, R.id.table_0, 2);
+		Dialog birthday = Device.dialog(info, "ChooseBirthday").getDialog();
+		scroll(birthday.findViewById(R.id.picker_day), 40);
+		birthday.findViewById(R.id.txt_do).performClick();
 		info.onBackPressed();
 		AppRun.settle(info::isFinishing);
 		assertEquals(3, folders(main).getJSONObject(0).getInt("type"));
+		assertEquals("1990-02-28", folders(main).getJSONObject(0).getString("birthday"));
 		AppRun.settle(() -> text(list).contains("妊娠糖尿病"));
 
 		// delete it: the case list closes and the row goes
@@ -370,7 +376,13 @@ public class CaseFolderTest {
 	private static void choose(Activity a, int tableId, int index, String tag, int rows) throws Exception {
 		Device.tableRow(a, tableId, index);
 		Dialog d = Device.dialog(a, tag).getDialog();
-		ScrollerNumberPicker picker = d.findViewById(R.id.picker_data);
+		scroll(d.findViewById(R.id.picker_data), rows);
+		d.findViewById(R.id.txt_do).performClick();
+		AppRun.settle();
+	}
+
+	/** Drags the picker by that many rows (up for a positive count, to later entries). */
+	private static void scroll(ScrollerNumberPicker picker, int rows) throws Exception {
 		Field unit = ScrollerNumberPicker.class.getDeclaredField("mUnitHeight");
 		unit.setAccessible(true);
 		float dy = -rows * unit.getFloat(picker);
@@ -378,8 +390,6 @@ public class CaseFolderTest {
 		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 10, 300 + dy, 0));
 		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
-		d.findViewById(R.id.txt_do).performClick();
-		AppRun.settle();
 	}
 
 	/** Types into the case folder's search box and lets the typing pause pass. */

@@ -1,17 +1,21 @@
 package com.pelsalio.tq.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.pelsalio.tq.doctor.Device.adapter;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import stubserver.CommunityApi;
+import stubserver.Users;
 
 /** The community tab: browse, read, write, reply, praise, collect, report, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,11 @@ public class CommunityTest {
 	public void browseCategoriesAdsAndPagedLists() {
 		String author = otherDoctor();
 		String tag = "浏览" + System.nanoTime() % 100000;
+		String pictured = otherDoctor();
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, head);
+		Users.byId(pictured).profile.put("picture", AppRun.server().store("head.png", head.toByteArray()));
+		seedPost(pictured, 3, tag + "有头像");
 		for (int i = 1; i <= 12; i++)
 			seedPost(author, 3, tag + "帖" + i);
 		Activity main = LoginTest.newDoctor();
@@ -150,6 +161,13 @@ public class CommunityTest {
 		posts.setSelection(adapter(posts).getCount() - 1);
 		AppRun.settle(() -> adapter(posts).getDataSize() >= 12);
 		assertEquals(tag + "帖1", ((Post) adapter(posts).getItem(11)).getTitle());
+
+		// the row of the post by a doctor with an avatar, reused for one by a doctor without: the placeholder shows
+		View row = adapter(posts).getView(12, null, posts);
+		ImageView avatar = row.findViewById(R.id.iv_header);
+		AppRun.settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		adapter(posts).getView(11, row, posts);
+		assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

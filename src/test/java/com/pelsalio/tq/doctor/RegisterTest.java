@@ -272,6 +272,10 @@ public class RegisterTest {
 		AppRun.click(commit, R.id.certification_commit_btn);
 		assertEquals("医生证明不能为空！", AppRun.toast());
 
+		// rebuilt while the photo chooser shows, the screen opens without it
+		AppRun.click(commit, R.id.iv_add_certification);
+		commit = AppRun.rebuilt(commit);
+		assertEquals(null, Device.dialog(commit, "PhotoDialog").getDialog());
 		choosePhotoBy(commit, "拍照");
 		assertTrue(shadowOf(commit).peekNextStartedActivityForResult().intent == shadowOf(commit).getNextStartedActivity());
 		byte[] photo = Device.answerCamera(commit, 0xff3366cc);
@@ -323,5 +327,7 @@ public class RegisterTest {
 
 		Users.User user = commit(commit, phone);
 		assertArrayEquals(second, fetch((String) user.profile.get("prove_img")));
+		// rebuilt while the notice shows, the screen opens without it
+		assertEquals(null, Device.dialog(AppRun.rebuilt(commit), "FinishDialog").getDialog());
 	}
 }

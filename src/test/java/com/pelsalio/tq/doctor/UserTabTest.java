@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,9 +32,6 @@ import com.pelsalio.tq.doctor.util.UserLogic;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,12 +102,16 @@ public class UserTabTest {
 		String me = UserLogic.getUserId();
 		AppRun.click(main, R.id.lin_header);
 		Activity info = AppRun.nextForResult(main);
+		// rebuilt while the sex chooser shows, the screen opens without it
+		Device.tableRow(info, R.id.tableView0, 2);
+		info = AppRun.rebuilt(info);
+		assertEquals(null, Device.dialog(info, "ChooseSex").getDialog());
 
 		Device.tableRow(info, R.id.tableView0, 1);
 		saveText(info, R.id.edit_name, "王大夫");
 
 		Device.tableRow(info, R.id.tableView0, 2);
-		Dialog sex = ShadowDialog.getLatestDialog();
+		Dialog sex = Device.dialog(info, "ChooseSex").getDialog();
 		View picker = sex.findViewById(R.id.picker_data);
 		long t = SystemClock.uptimeMillis();
 		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
@@ -210,20 +210,20 @@ public class UserTabTest {
 		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
 		assertTrue(shown.getWidth() <= 256 && shown.getWidth() == shown.getHeight());
 
-		// Again from the camera, the screen rebuilt from its saved state while the camera was open.
+		// Again from the camera, the screen rebuilt from its saved state while the photo dialog shows
+		// and again while the camera is open.
 		String fromAlbum = UserLogic.getAvatar();
 		Device.mediaStore();
 		AppRun.click(main, R.id.lin_header);
 		Activity again = AppRun.nextForResult(main);
 		Device.tableRow(again, R.id.tableView0, 0);
-		Device.choose(again, "拍照");
-		Bundle state = new Bundle();
-		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(again, state);
-		Activity rebuilt = Robolectric.buildActivity(again.getClass(), again.getIntent()).setup(state).get();
-		Device.answerCamera(rebuilt, shadowOf(again).getNextStartedActivityForResult().intent, Color.RED);
-		Activity cropPhoto = AppRun.nextForResult(rebuilt);
+		Activity rebuilt = AppRun.rebuilt(again);
+		Device.choose(rebuilt, "拍照");
+		Activity camera = AppRun.rebuilt(rebuilt);
+		Device.answerCamera(camera, shadowOf(rebuilt).getNextStartedActivityForResult().intent, Color.RED);
+		Activity cropPhoto = AppRun.nextForResult(camera);
 		AppRun.settle(() -> cropPhoto.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropPhoto.isFinishing());
-		AppRun.handBack(rebuilt, cropPhoto);
+		AppRun.handBack(camera, cropPhoto);
 		AppRun.settle(() -> !UserLogic.getAvatar().equals(fromAlbum));
 		assertEquals(profile(me).getString("picture"), UserLogic.getAvatar());
 	}

@@ -52,11 +52,13 @@ public class ConsultationAdapter extends CWAdapter<Consultation> {
 
             Consultation item = getItem(position);
             if (item != null) {
-                // Avatar loading is skipped when head is not a URL.
+                // Avatar loading is skipped when head is not a URL; the placeholder shows instead.
                 if (StringUtils.isURL(item.getHead())) {
                     SingletonFactory.getInstance().getImageLoader()
                             .setDefaultDrawable(R.drawable.avatar_holder)
                             .get(item.getHead(), holder.ivHeader);
+                } else {
+                    holder.ivHeader.setImageResource(R.drawable.avatar_holder);
                 }
                 holder.tvType.setText(item.getTagName());
                 holder.tvTitle.setText(item.getTitle());
@@ -80,6 +82,8 @@ public class ConsultationAdapter extends CWAdapter<Consultation> {
                     SingletonFactory.getInstance().getImageLoader()
                             .setDefaultDrawable(R.drawable.avatar_holder)
                             .get(item.getHead(), holder.ivHeader);
+                } else {
+                    holder.ivHeader.setImageResource(R.drawable.avatar_holder);
                 }
 
                 // The picture frame is shown only for a URL picture. Setting it GONE otherwise

@@ -67,9 +67,9 @@ public class ImagePublishAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        // The position equal to data.size() is the add cell and returns null. Its view then shows
-        // only ivAdd.
-        return position < data.size() ? data.get(position) : null;
+        // The position equal to data.size() (0 for a null list) is the add cell and returns null.
+        // Its view then shows only ivAdd.
+        return data != null && position < data.size() ? data.get(position) : null;
     }
 
     public long getItemId(int position) {

@@ -45,9 +45,11 @@ public class PostAdapter extends CWAdapter<Post> {
             Post item = getItem(position);
             if (item != null) {
                 // The avatar is requested only when the head value is a URL. Otherwise no image
-                // request is made for this row.
+                // request is made for this row, and the placeholder shows.
                 if (StringUtils.isURL(item.getHead())) {
                     SingletonFactory.getInstance().getImageLoader().setDefaultDrawable(R.drawable.avatar_holder).get(item.getHead(), holder.ivHeader);
+                } else {
+                    holder.ivHeader.setImageResource(R.drawable.avatar_holder);
                 }
                 holder.tvTitle.setText(item.getTitle());
                 // Counts go through format strings so the number sits inside localized text.
@@ -68,11 +70,16 @@ public class PostAdapter extends CWAdapter<Post> {
             if (item != null) {
                 if (StringUtils.isURL(item.getHead())) {
                     SingletonFactory.getInstance().getImageLoader().setDefaultDrawable(R.drawable.avatar_holder).get(item.getHead(), holder.ivHeader);
+                } else {
+                    holder.ivHeader.setImageResource(R.drawable.avatar_holder);
                 }
-                // The title picture is loaded only when it is a URL. The avatar uses the shared
-                // loader with a placeholder drawable, while this uses ImageLoaderUtil.
+                // The title picture is loaded only when it is a URL; otherwise an empty address shows
+                // the empty picture. The avatar uses the shared loader with a placeholder drawable,
+                // while this uses ImageLoaderUtil.
                 if (StringUtils.isURL(item.getPic())) {
                     ImageLoaderUtil.displayPhoto(item.getPic(), holder.ivTitle);
+                } else {
+                    ImageLoaderUtil.displayPhoto(null, holder.ivTitle);
                 }
                 holder.tvTitle.setText(item.getTitle());
                 holder.tvDes.setText(item.getDescription());

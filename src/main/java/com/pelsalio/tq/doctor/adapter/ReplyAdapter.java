@@ -48,6 +48,9 @@ public class ReplyAdapter extends CWAdapter<Reply> {
         if (item != null) {
             if (StringUtils.isURL(item.getPic())) {
                 ImageLoaderUtil.displayHead(item.getPic(), holder.ivHeader);
+            } else {
+                // an empty address shows the default avatar
+                ImageLoaderUtil.displayHead(null, holder.ivHeader);
             }
             holder.tvName.setText(item.getNicky());
             // A reply aimed at another user shows the reply label followed by that user's

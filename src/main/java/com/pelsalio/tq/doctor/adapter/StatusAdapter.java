@@ -300,7 +300,7 @@ public class StatusAdapter extends CWAdapter<StatusData> {
 
     /**
      * No pending object is kept. On success, the callback removes the current user's entries from
-     * the support list of the item at currentPosition.
+     * the support list of the item at currentPosition when it was sent.
      */
     private void cancleSupport(StatusData status) {
         RequestParams requestParams = new RequestParams();
@@ -353,8 +353,8 @@ public class StatusAdapter extends CWAdapter<StatusData> {
     }
 
     /**
-     * The type constant picks the branch. Results are applied through adapter-wide fields, so a
-     * second action started before the first returns overwrites them.
+     * The type constant picks the branch. The item, comment and like are taken when the request
+     * is sent, so a reply is applied to the row it was sent for.
      */
     public class StatusCallback extends CallBack {
 
@@ -365,6 +365,9 @@ public class StatusAdapter extends CWAdapter<StatusData> {
          * 0:评论提交，1：点赞，2.取消点赞
          */
         private int type = -1;
+        private final StatusData item = data.get(currentPosition);
+        private final Comment comment = curOpComment;
+        private final LikeStatus like = curOpLike;
 
         public StatusCallback(int type) {
             this.type = type;
@@ -381,28 +384,31 @@ public class StatusAdapter extends CWAdapter<StatusData> {
                     AddCommentResult addComRes = new Gson().fromJson(result, AddCommentResult.class);
                     // The new comment is appended locally with the server's id instead of
                     // reloading the list.
-                    curOpComment.setCommentId(addComRes.getCommitId());
-                    data.get(currentPosition).getCommentsList().add(curOpComment);
+                    comment.setCommentId(addComRes.getCommitId());
+                    item.getCommentsList().add(comment);
                     notifyDataSetChanged();
                     break;
                 case ADD_LIKE:
                     AddSupportResult addSupRes = new Gson().fromJson(result, AddSupportResult.class);
-                    curOpLike.setLikeId(addSupRes.getLikeId());
-                    data.get(currentPosition).getSupportList().add(curOpLike);
-                    data.get(currentPosition).setHasSupport(true);
+                    like.setLikeId(addSupRes.getLikeId());
+                    item.getSupportList().add(like);
+                    item.setHasSupport(true);
                     notifyDataSetChanged();
                     break;
                 case CANCEL_LIKE:
                     // Entries whose user id equals the current user are removed and hasSupport is
                     // cleared. index moves in step with i.
-                    List<LikeStatus> likeStatusList = data.get(currentPosition).getSupportList();
+                    List<LikeStatus> likeStatusList = item.getSupportList();
 
                     int index = 0;
                     for (int i = 0; i < likeStatusList.size(); i++) {
                         LikeStatus likeStatus = likeStatusList.get(i);
                         if (likeStatus.getUserId() == Integer.parseInt(UserLogic.getUserId())) {
-                            data.get(currentPosition).getSupportList().remove(index);
-                            data.get(currentPosition).setHasSupport(false);
+                            item.getSupportList().remove(index);
+                            item.setHasSupport(false);
+                            // the next entry moved into this place
+                            i--;
+                            index--;
                         }
                         index++;
                     }

@@ -48,15 +48,20 @@ public class UserCollectAdapter extends CWAdapter<PostNew> {
         PostNew item = getItem(position);
         // A null item leaves the recycled view showing the previous row's content.
         if(item != null){
-            // Non-URL avatars are not loaded, so a recycled view keeps its last image.
+            // Non-URL avatars are not loaded; the placeholder shows instead.
             if(StringUtils.isURL(item.getHead())){
                 SingletonFactory.getInstance().getImageLoader().setDefaultDrawable(R.drawable.avatar_holder).get(item.getHead(), holder.ivHeader);
+            } else {
+                holder.ivHeader.setImageResource(R.drawable.avatar_holder);
             }
             // The type check below runs later and decides the square's final visibility. For a
             // type other than 1 it is hidden even when a picture loads.
             if(StringUtils.isURL(item.getPic())){
                 ImageLoaderUtil.displayPhoto(item.getPic(), holder.ivTitle);
                 holder.square.setVisibility(View.VISIBLE);
+            } else {
+                // an empty address shows the empty picture
+                ImageLoaderUtil.displayPhoto(null, holder.ivTitle);
             }
             holder.tvTitle.setText(item.getTitle());
             holder.tvDes.setText(item.getDescription());

@@ -3,6 +3,7 @@ package com.pelsalio.tq.doctor.ui.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,6 +32,18 @@ public class CertificationFinishDialog extends CWDialog {
     private int leftMargin = 0;
     private Context mContext;
 
+
+    /** For the fragment manager, which rebuilds a shown dialog with its activity. */
+    public CertificationFinishDialog() {
+    }
+
+    /** A rebuilt dialog lacks the tips the caller set, so it is not shown again. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dialogView == null)
+            setShowsDialog(false);
+    }
 
     /**
      * The context must be an Activity because of the cast below. The views are bound here, so

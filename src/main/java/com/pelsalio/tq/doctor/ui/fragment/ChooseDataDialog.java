@@ -3,6 +3,7 @@ package com.pelsalio.tq.doctor.ui.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,6 +48,18 @@ public class ChooseDataDialog extends CWDialog {
     private View.OnClickListener cancelListener;
     private OnOkClickListener okListener;
 
+
+    /** For the fragment manager, which rebuilds a shown dialog with its activity. */
+    public ChooseDataDialog() {
+    }
+
+    /** A rebuilt dialog has neither the caller's data nor its callbacks, so it is not shown again. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dialogView == null)
+            setShowsDialog(false);
+    }
 
     /**
      * The context must be an Activity because of the cast. The views are injected here, so the
@@ -155,9 +168,8 @@ public class ChooseDataDialog extends CWDialog {
     public ChooseDataDialog setData(String[] dataArray, String defaultPos,
                                     String currentSelect) {
         if (dataArray != null && dataArray.length > 0) {
-            // Clears and refills the existing list. If the List overload was used before, that
-            // list is the caller's own and is emptied here.
-            mDataList.clear();
+            // A new list is filled, so a list the List overload was given stays the caller's own.
+            mDataList = new ArrayList<String>();
 
             for (String item : dataArray) {
                 mDataList.add(item);

@@ -227,9 +227,12 @@ public class ChooseTimeDialog extends CWDialog {
         if (Integer.parseInt(mCurYear) > Integer.parseInt(mEndYear)) {
             mCurYear = mEndYear;
         }
-        // Only in the end year are the months trimmed, which then rebuilds the day list.
+        // Only in the end year are the months trimmed, which then rebuilds the day list. In other
+        // years the day list is rebuilt for the month, so February has 28 or 29 days.
         if (mCurYear.equals(mEndYear)) {
             updateYearMonths(mCurYear);
+        } else {
+            updateMonthDays(mCurMonth);
         }
     }
 

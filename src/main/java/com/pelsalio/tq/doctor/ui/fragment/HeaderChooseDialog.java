@@ -38,6 +38,10 @@ public class HeaderChooseDialog extends ChooseDialog {
         return new HeaderChooseDialog(title);
     }
 
+    /** For the fragment manager, which rebuilds a shown dialog with its activity; the title is then the default. */
+    public HeaderChooseDialog() {
+    }
+
     public HeaderChooseDialog(String title) {
         this.title = title;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -40,6 +41,18 @@ public class PhotoChooseDialog extends ChooseDialog {
      */
     private static final int request_code_camera = 1;// 拍照
     private static final int request_code_pick_mult = 4;// 选择照片（多选）
+
+    /** For the fragment manager, which rebuilds a shown dialog with its activity. */
+    public PhotoChooseDialog() {
+    }
+
+    /** A rebuilt dialog has not the caller's callback, so it is not shown again. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onImageCallBack == null)
+            setShowsDialog(false);
+    }
 
     /**
      * The context is used only for the toast shown when storage is not mounted.

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.pelsalio.tq.doctor.R;
+import com.pelsalio.tq.doctor.util.FileUtils;
 import com.pelsalio.tq.doctor.util.PhotoUtil;
 
 import java.io.File;
@@ -112,14 +113,16 @@ public class PhotoDialog extends ChooseDialog {
                     PhotoUtil.crop(this, aspectX, aspectY, request_code_crop, data.getData());
             } else {
                 if (onImageCallBack != null)
-                    onImageCallBack.onImageNew(file.getAbsolutePath());
+                    onImageCallBack.onImageNew(FileUtils.uri2File(getActivity(), data.getData()).getAbsolutePath());
                 dismiss();
             }
         } else if (requestCode == request_code_crop && resultCode == Activity.RESULT_OK) {
-            // Only the file path is reported. The dialog closes even when data is null.
+            // The cropped picture is written to the file and its path reported. The dialog closes
+            // even when data is null.
             if (data != null) {
                 Bundle extras = data.getExtras();
                 Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+                FileUtils.bitmapToFile(bitmap, file.getAbsolutePath());
                 if (onImageCallBack != null)
                     onImageCallBack.onImageNew(file.getAbsolutePath());
             }

@@ -203,9 +203,9 @@ public class MedicineItemView extends LinearLayout {
 		tv = (TextView) view.findViewById(R.id.item_left_type);
 		tv.setText(item.getMedicineType());
 
-		// Only values of 0 or more are applied. An opaque ARGB int such as 0xFF333333 is negative
-		// and is skipped, as is the default -1.
-		if (item.getColor() > -1)
+		// Any color but the default -1 is applied, so an opaque ARGB int such as 0xFF333333 (a
+		// negative int) is applied too.
+		if (item.getColor() != -1)
 			((TextView) view.findViewById(R.id.item_left_name)).setTextColor(item.getColor());
 
 		if (item.getDrawableRight() > -1) {

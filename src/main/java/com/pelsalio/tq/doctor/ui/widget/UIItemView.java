@@ -164,8 +164,8 @@ public class UIItemView extends LinearLayout {
 		if (!item.getValueUnit().equals(""))
 			((TextView) view.findViewById(R.id.item_value_unit)).setText(item.getValueUnit());
 
-		// Only colors of 0 or more apply; opaque ARGB ints are negative and are skipped.
-		if (item.getColor() > -1)
+		// Any color but the default -1 applies, opaque ARGB ints (negative) included.
+		if (item.getColor() != -1)
 			((TextView) view.findViewById(R.id.item_left_name)).setTextColor(item.getColor());
 
 		// A drawableRight left at its default 0 passes this check.
