@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import com.pelsalio.tq.doctor.util.SecUtil;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,22 +118,28 @@ public class AppRun {
 		settle();
 	}
 
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
+	private static Activity start(ActivityController<?> controller) {
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			return start(Robolectric.buildActivity(cls, intent).setup());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** The screen rebuilt from its saved state, as Android does after a rotation or after stopping the process; the old one is done. */
+	/** The screen stopped, saved, destroyed and built again from its saved state, as Android does after a rotation. */
 	public static Activity rebuilt(Activity screen) {
 		Bundle state = new Bundle();
-		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
-		screen.finish();
-		Activity rebuilt = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
+		controllers.get(screen).pause().stop().saveInstanceState(state).destroy();
+		Activity rebuilt = start(Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state));
 		if (requests.containsKey(screen))
 			requests.put(rebuilt, requests.get(screen));
 		return rebuilt;

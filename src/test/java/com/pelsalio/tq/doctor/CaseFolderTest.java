@@ -28,6 +28,7 @@ import com.pelsalio.tq.doctor.ui.activity.fragment.CommunityMainFrag;
 import com.pelsalio.tq.doctor.ui.activity.fragment.FriendFrag;
 import com.pelsalio.tq.doctor.ui.activity.fragment.UserFrag;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.CaseDetailActivity;
+import com.pelsalio.tq.doctor.ui.activity.casefolder.CaseListFrag;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.CaseTqDetailActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientCaseActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.PatientInfoActivity;
@@ -286,6 +287,8 @@ public class CaseFolderTest {
 		AppRun.handBack(cases, detail);
 		assertEquals(0, caseList(folderId).length());
 		AppRun.settle(() -> emptyText(cases.getWindow().getDecorView()).equals("未找到病历记录!"));
+		// rebuilt from its saved state (as after a rotation), the screen holds one list
+		assertEquals(1, Device.fragments(AppRun.rebuilt(cases), CaseListFrag.class));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.pelsalio.tq.doctor.Device.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.pelsalio.tq.doctor.model.Consultation;
 import com.pelsalio.tq.doctor.model.Post;
 import com.pelsalio.tq.doctor.model.Reply;
+import com.pelsalio.tq.doctor.ui.activity.MainActivity;
 import com.pelsalio.tq.doctor.ui.activity.SimpleAty;
 import com.pelsalio.tq.doctor.ui.activity.community.CommentReplyListAty;
 import com.pelsalio.tq.doctor.ui.activity.community.ConsultationDetailAty;
@@ -168,6 +170,19 @@ public class CommunityTest {
 		AppRun.settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		adapter(posts).getView(11, row, posts);
 		assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
+
+		// rebuilt from its saved state (as after a rotation), the main screen holds each tab once
+		assertEquals(1, Device.fragments(AppRun.rebuilt(main), CommunityMainFrag.class));
+
+		// opened again with the server out of reach: the ads come from the cache and still turn by themselves
+		String host = System.getProperty("tq.host");
+		System.setProperty("tq.host", "http://127.0.0.1:9/index.php/");
+		try {
+			ViewPager cached = (ViewPager) AppRun.open(new Intent(main, MainActivity.class)).findViewById(R.id.pager_ad);
+			AppRun.settle(() -> cached.getAdapter() != null && cached.getCurrentItem() == 1);
+		} finally {
+			System.setProperty("tq.host", host);
+		}
 	}
 
 	@Test

@@ -255,6 +255,11 @@ public class Device {
 		AppRun.settle();
 	}
 
+	/** How many fragments of that class the screen holds. */
+	static long fragments(Activity screen, Class<?> type) {
+		return ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
+	}
+
 	/** The dialog shown under that tag (null if none). */
 	static DialogFragment dialog(Activity screen, String tag) {
 		return (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);

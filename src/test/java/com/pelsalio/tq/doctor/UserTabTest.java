@@ -262,6 +262,8 @@ public class UserTabTest {
 		assertTrue(shows(own, "我:"));
 		Device.tapRow(replyList, "我的回答");
 		assertEquals(theirs, AppRun.nextForResult(replies).getIntent().getStringExtra("id"));
+		// rebuilt from its saved state (as after a rotation), the screen holds one list
+		assertEquals(1, Device.fragments(AppRun.rebuilt(replies), ListMyReplyFrag.class));
 
 		AppRun.click(main, R.id.table_bottom);
 		Activity collects = AppRun.next(main);
@@ -269,6 +271,7 @@ public class UserTabTest {
 		Activity collected = AppRun.nextForResult(collects);
 		assertEquals(theirs, collected.getIntent().getStringExtra("id"));
 		AppRun.settle(() -> shows(collected.getWindow().getDecorView(), "别人的帖子"));
+		assertEquals(1, Device.fragments(AppRun.rebuilt(collects), ListMyCollectFrag.class));
 	}
 
 	@Test

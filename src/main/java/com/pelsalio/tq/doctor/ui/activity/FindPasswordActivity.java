@@ -244,4 +244,11 @@ public class FindPasswordActivity extends CWActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The code countdown stops with the screen.
+        handler.removeMessages(what_check_code);
+        super.onDestroy();
+    }
+
 }

@@ -66,10 +66,9 @@ public class HospitalChooseActivity  extends CWActivity {
         linPos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hospital cHos = (Hospital) checkedItem;
-                // The current hospital's province and city become the preselected value, and list
-                // type 0 opens the province list.
-                City cLoc = new City(cHos.getProvinceId(),cHos.getCityId());
+                // The chosen city becomes the preselected value, and list type 0 opens the province
+                // list.
+                City cLoc = checkedCity;
                 Intent intent = new Intent(HospitalChooseActivity.this, ListChooseActivity.class);
                 intent.putExtra("selected_value", new Gson().toJson(cLoc));
                 intent.putExtra("list_type", 0);

@@ -173,9 +173,13 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 			// onTabClicked indexes both arrays with the same number.
 			fragments = new Fragment[] { fragCommunity, fragFriend, fragUser, fragCase };
 
-			// 添加显示第一个fragment
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragCommunity)
-					.add(R.id.fragment_container, fragFriend).hide(fragFriend).show(fragCommunity).commit();
+			// 添加显示第一个fragment; fragments restored with the activity are replaced at once by the
+			// new ones, which the tabs switch
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment restored : getSupportFragmentManager().getFragments())
+				transaction.remove(restored);
+			transaction.add(R.id.fragment_container, fragCommunity)
+					.add(R.id.fragment_container, fragFriend).hide(fragFriend).show(fragCommunity).commitNow();
 
 			// Chat listeners are registered only when the chat SDK is initialized. onResume and
 			// onStop check the same flag.
@@ -246,6 +250,8 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (_activity == this)
+			_activity = null;
 		// mBroadcastManager is set by initBroadcast, which onCreate calls first.
 		unRegisterBoradcast();
 
@@ -837,8 +843,9 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 			@Override
 			public void onSuccess(List<String> usernames) {
 				// This static callback reaches the activity through _activity, which onCreate sets
-				// before any listener is registered.
-				MainActivity._activity.getFriendsFromServer(0);
+				// before any listener is registered and onDestroy clears.
+				if (MainActivity._activity != null)
+					MainActivity._activity.getFriendsFromServer(0);
 			}
 
 			@Override

@@ -362,4 +362,11 @@ public class RegisterActivity extends CWActivity {
             checkbox.setChecked(true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The code countdown stops with the screen.
+        handler.removeMessages(what_check_code);
+        super.onDestroy();
+    }
 }

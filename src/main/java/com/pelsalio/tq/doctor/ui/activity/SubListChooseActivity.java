@@ -106,6 +106,7 @@ public class SubListChooseActivity extends CWActivity {
                     @Override
                     protected void onError(VolleyError error) {
                         System.out.println("error = " + error.getMessage());
+                        ToastUtil.showToast(getActivity(), "" + error.getMessage());
                     }
 
                     @Override

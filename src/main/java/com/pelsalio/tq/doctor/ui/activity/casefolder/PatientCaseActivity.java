@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -109,12 +110,17 @@ public class PatientCaseActivity extends CWActivity implements CaseListFrag.OnFr
     private void initView() {
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        // A list restored with the activity has lost its ids and listener, so the new one replaces
+        // it at once, before the restored one loads.
+        Fragment restored = fm.findFragmentByTag("__Tag_CaseList__");
+        if (restored != null)
+            transaction.remove(restored);
         // The isAdded check keeps the fragment from being added twice. It is shown either way.
         if (!listFrag.isAdded()) {
             transaction.add(R.id.frag_container, listFrag, "__Tag_CaseList__");
         }
         transaction.show(listFrag);
-        transaction.commit();
+        transaction.commitNow();
 
         if (1 == mUserType) {
             actionBar.setTitle(mPatient.getPatientName());
@@ -235,8 +241,7 @@ public class PatientCaseActivity extends CWActivity implements CaseListFrag.OnFr
 
             @Override
             public void onCancel() {
-                // Cancelling closes this whole page, not just the dialog.
-                finish();
+                // Cancelling closes only the dialog, which dismisses itself.
             }
         });
         dialog.setTitle("上传病历照片,方便记录和查询");

@@ -78,8 +78,7 @@ public class ADFrag extends CWFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            // Auto-scroll only advances when mADdatas is set, and only the network success path
-            // sets it.
+            // Auto-scroll only advances when mADdatas is set, by the network answer or the cache.
             if (mADdatas != null && mADdatas.getAdList().size() > 0) {
                 int totalcount = mADdatas.getAdList().size();
                 if (totalcount > 0) {
@@ -171,6 +170,9 @@ public class ADFrag extends CWFragment {
 
             @Override
             protected void onSuccess(String json) {
+                // An answer after the screen has gone starts nothing.
+                if (getActivity() == null)
+                    return;
                 LogUtil.e("ads:" + json);
                 // The response is a JSON list of AdInfo. It is saved under the cache key before
                 // being shown, so a later failure can fall back to it.
@@ -302,6 +304,7 @@ public class ADFrag extends CWFragment {
     }
 
     private void executeOnLoadDataSuccess(AdList mDatas) {
+        mADdatas = mDatas;
         initADs(mDatas);
     }
 

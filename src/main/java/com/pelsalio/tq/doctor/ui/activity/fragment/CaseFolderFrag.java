@@ -91,6 +91,9 @@ public class CaseFolderFrag extends CWFragment implements PatientListFrag.OnFrag
     @Override
     public void onDestroy() {
         unRegisterBoradcast();
+        // A search still waiting for its 500 ms is dropped with the screen.
+        if (mSearchHandler != null)
+            mSearchHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -150,9 +153,15 @@ public class CaseFolderFrag extends CWFragment implements PatientListFrag.OnFrag
         };
     }
 
+    private boolean searchWatched;
+
     @Override
     public void onResume() {
         super.onResume();
+        // The search box gets its watcher on the first resume only.
+        if (searchWatched)
+            return;
+        searchWatched = true;
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

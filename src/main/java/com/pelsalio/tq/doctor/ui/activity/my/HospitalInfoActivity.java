@@ -54,7 +54,7 @@ public class HospitalInfoActivity extends CropAndUploadActivity {
     private static final int request_code_for_desc_introduce = 2;
 
     /**
-     * The sex picker always opens on this value rather than on the stored one.
+     * The sex picker starts on this value; each opening moves it to the stored sex, if any.
      */
     private static final String default_sex = "男";
 
@@ -100,7 +100,7 @@ public class HospitalInfoActivity extends CropAndUploadActivity {
                 }
                 break;
                 case 2:  //性别
-                    chooseSexDlg.setCurData(default_sex)
+                    chooseSexDlg.setCurData(mDoctorInfo.getSexName())
                             .show(getSupportFragmentManager(), "ChooseSex");
                     break;
                 case 3: //出生日期
@@ -392,10 +392,11 @@ public class HospitalInfoActivity extends CropAndUploadActivity {
                 e.printStackTrace();
             }
 
-            // A response that cannot be parsed throws here, before the change flag or the stored
-            // avatar are updated.
+            // A response that cannot be parsed is reported as a failed upload, and neither the
+            // change flag nor the stored avatar is updated.
             if (result == null) {
-                throw new NullPointerException();
+                ToastUtil.showToast(HospitalInfoActivity.this, "上传失败");
+                return;
             }
 
             // Marks the profile as changed so that pressing back goes through updateDoctorInfo.

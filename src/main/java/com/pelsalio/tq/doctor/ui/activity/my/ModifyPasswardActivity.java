@@ -90,7 +90,8 @@ public class ModifyPasswardActivity extends CWActivity implements TextWatcher {
 
                     @Override
                     public void onError(int code, String message) {
-
+                        // 聊天服务退出失败时也退出本地登录, 新密码要重新登录
+                        onSuccess();
                     }
                 });
                 ToastUtil.showToast(ModifyPasswardActivity.this, "修改成功,请重新登录");

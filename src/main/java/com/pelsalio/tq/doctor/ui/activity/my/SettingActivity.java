@@ -107,8 +107,7 @@ public class SettingActivity extends CWActivity implements CompoundButton.OnChec
         exitDlg.setTitle("").setDoStr("确定").setTips("确定退出登录？").setOnOkClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The local session is cleared only after the chat SDK logout succeeds. On error
-                // nothing happens here and the user stays on this screen.
+                // The local session is cleared when the chat SDK logout ends, also when it fails.
                 HXSDKHelper.getInstance().logout(new EMCallBack() {
                     @Override
                     public void onSuccess() {
@@ -125,7 +124,7 @@ public class SettingActivity extends CWActivity implements CompoundButton.OnChec
 
                     @Override
                     public void onError(int i, String s) {
-
+                        onSuccess();
                     }
                 });
             }

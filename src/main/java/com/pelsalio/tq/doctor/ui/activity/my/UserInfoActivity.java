@@ -258,7 +258,7 @@ public class UserInfoActivity extends CropAndUploadActivity {
                     break;
                 case 2:
                     //选择性别
-                    chooseSexDlg.setCurData(default_sex).show(getSupportFragmentManager(), "ChooseSex");
+                    chooseSexDlg.setCurData(mDoctorInfo.getSexName()).show(getSupportFragmentManager(), "ChooseSex");
                     break;
                 case 3:
                     //选择出生日期
@@ -568,14 +568,15 @@ public class UserInfoActivity extends CropAndUploadActivity {
             UploadFileResult result = null;
             try {
                 // The second argument holds the upload response JSON, which is parsed into
-                // UploadFileResult. A parse failure is only printed; result stays null and the
-                // next check throws.
+                // UploadFileResult. A parse failure is printed; result stays null and the upload
+                // is reported as failed.
                 result = new Gson().fromJson(url, UploadFileResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (result == null) {
-                throw new NullPointerException();
+                ToastUtil.showToast(UserInfoActivity.this, "上传失败");
+                return;
             }
             // Marks the profile as changed so back triggers a submit even when no other field
             // changed. The new avatar URL is saved locally right away, apart from that submit.
