@@ -175,10 +175,7 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 
 			// 添加显示第一个fragment; fragments restored with the activity are replaced at once by the
 			// new ones, which the tabs switch
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			for (Fragment restored : getSupportFragmentManager().getFragments())
-				transaction.remove(restored);
-			transaction.add(R.id.fragment_container, fragCommunity)
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragCommunity)
 					.add(R.id.fragment_container, fragFriend).hide(fragFriend).show(fragCommunity).commitNow();
 
 			// Chat listeners are registered only when the chat SDK is initialized. onResume and

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -110,14 +109,11 @@ public class PatientCaseActivity extends CWActivity implements CaseListFrag.OnFr
     private void initView() {
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // A list restored with the activity has lost its ids and listener, so the new one replaces
-        // it at once, before the restored one loads.
-        Fragment restored = fm.findFragmentByTag("__Tag_CaseList__");
-        if (restored != null)
-            transaction.remove(restored);
-        // The isAdded check keeps the fragment from being added twice. It is shown either way.
+        // The isAdded check keeps the fragment from being added twice. It is shown either way. A
+        // list restored with the activity has lost its ids and listener, so the new one replaces
+        // it at once (commitNow), before the restored one loads.
         if (!listFrag.isAdded()) {
-            transaction.add(R.id.frag_container, listFrag, "__Tag_CaseList__");
+            transaction.replace(R.id.frag_container, listFrag, "__Tag_CaseList__");
         }
         transaction.show(listFrag);
         transaction.commitNow();

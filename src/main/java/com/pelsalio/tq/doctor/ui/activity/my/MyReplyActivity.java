@@ -1,7 +1,6 @@
 package com.pelsalio.tq.doctor.ui.activity.my;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -40,13 +39,10 @@ public class MyReplyActivity extends CWActivity {
 
         listFrag = new ListMyReplyFrag();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // A list restored with the activity is replaced at once by the new one, which the radio
-        // buttons drive.
-        Fragment restored = getSupportFragmentManager().findFragmentByTag("__Tag_ReplyList__");
-        if (restored != null)
-            transaction.remove(restored);
+        // A list restored with the activity is replaced at once (commitNow) by the new one, which
+        // the radio buttons drive.
         if (!listFrag.isAdded()) {
-            transaction.add(R.id.fragment_container, listFrag,
+            transaction.replace(R.id.fragment_container, listFrag,
                     "__Tag_ReplyList__");
         }
         transaction.show(listFrag);

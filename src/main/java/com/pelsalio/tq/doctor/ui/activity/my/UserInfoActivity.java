@@ -87,7 +87,6 @@ public class UserInfoActivity extends CropAndUploadActivity {
      */
     private DoctorInfo origDoctorInfo;
 
-    private final static String default_sex = "男";
     /**
      * Tells the shared list page apart. request_code_choose_hospital here means department,
      * request_code_choose_list means job title, and -1 means none yet. Both lists are launched
