@@ -260,13 +260,13 @@ public abstract class CWActivity extends FragmentActivity implements
 	}
 
 	/** 提交新的任务 */
-	public void execTaskInSingleThreadPool(Runnable paramRunnable) {
+	public void execTaskInSingleThreadPool(Runnable runnable) {
 		// Created on first use, one per activity, and shut down at destroy. Tasks run one at a time in
 		// submission order.
 		if (singleThreadPool == null) {
 			singleThreadPool = Executors.newSingleThreadExecutor();
 		}
-		singleThreadPool.execute(paramRunnable);
+		singleThreadPool.execute(runnable);
 	}
 
 	protected void onPressBack() {

@@ -230,7 +230,7 @@ public class DbManager {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL(FriendDao.CREATE_TABLE);
             db.execSQL(InviteMessgeDao.INIVTE_MESSAGE_TABLE_CREATE);
-            db.execSQL(PostCountDao.INIVTE_MESSAGE_TABLE_CREATE);
+            db.execSQL(PostCountDao.CREATE_TABLE);
         }
 
         @Override

@@ -19,7 +19,7 @@ public class PostCountDao {
      * IF NOT EXISTS makes this a no-op when a table of this name already exists, and the existing
      * table keeps its columns.
      */
-    public static final String INIVTE_MESSAGE_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
+    public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
             COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             COLUMN_USER_ID + " TEXT, " +
             COLUMN_POST_REPLY + " INTEGER, " +

@@ -191,7 +191,6 @@ public class Request extends JsonRequest<String> {
 		String timeTamp = String.valueOf(System.currentTimeMillis() / 1000);
 
 		headerParams.put("key", SecUtil.getKey(timeTamp));
-		AppConfig.getInstance();
 		headerParams.put("v", String.valueOf(AppConfig.getVersionCode()));
 		headerParams.put("deviceid", AppConfig.getInstance().getMyUUID());
 		headerParams.put("app", "android");

@@ -165,10 +165,10 @@ public class UploadRequest
 			}
 			
 			//错误处理
-			public void onHttpStatusCodeError(HttpStatusException paraHttpStatusException)
+			public void onHttpStatusCodeError(HttpStatusException error)
 			{
 				String msg = "";
-				final int statusCode = paraHttpStatusException.getStatusCode();
+				final int statusCode = error.getStatusCode();
 
 				switch (statusCode)
 				{

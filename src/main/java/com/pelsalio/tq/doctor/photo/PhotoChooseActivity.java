@@ -82,7 +82,7 @@ public class PhotoChooseActivity extends Activity
 			// Finishing with nothing picked is refused and the screen stays open.
 			if (dataList.size() < 1)
 			{
-				Toast.makeText(this, "请选择图片", 0).show();
+				Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Intent intent = new Intent();
@@ -108,7 +108,7 @@ public class PhotoChooseActivity extends Activity
 		}
 		else if (selectedImgs.size() >= availableSize)
 		{
-			Toast.makeText(this, "最多选择" + availableSize + "张图片", 0).show();
+			Toast.makeText(this, "最多选择" + availableSize + "张图片", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		else

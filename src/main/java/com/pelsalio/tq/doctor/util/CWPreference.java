@@ -130,11 +130,7 @@ public class CWPreference {
         return sp.getInt(key, defValue);
     }
 
-    /**
-     * Despite the name, this reads a long. The compiler picks it over the String overload when
-     * defValue is a long.
-     */
-    public static long getString(String sharedPreferenceName, String key, long defValue) {
+    public static long getLong(String sharedPreferenceName, String key, long defValue) {
         SharedPreferences sp = getSharedPreferenceByName(sharedPreferenceName);
         return sp.getLong(key, defValue);
     }

@@ -42,28 +42,28 @@ public class FileUtils {
 	}
 	
 	public static void saveFileCache(byte[] buffer, String savePath, String fileName) {
-		ByteArrayInputStream localByteArrayInputStream = null;
-		OutputStream localOutputStream = null;
+		ByteArrayInputStream in = null;
+		OutputStream out = null;
 		File dir = new File(savePath);
 		dir.mkdirs();
 		File saveFile = new File(savePath, fileName);
-		localByteArrayInputStream = new ByteArrayInputStream(buffer);
+		in = new ByteArrayInputStream(buffer);
 		// An existing file is never overwritten. The buffer is written only when the name is new.
 		if (!saveFile.exists()) {
 			try {
 				saveFile.createNewFile();
-				localOutputStream = new FileOutputStream(saveFile);
-				byte[] arrayOfByte = new byte[1024];
+				out = new FileOutputStream(saveFile);
+				byte[] buf = new byte[1024];
 				int i = 0;
 				// Copies in 1024-byte chunks, for example 2500 bytes as 1024, 1024 and 452.
-				while ((i = localByteArrayInputStream.read(arrayOfByte)) != -1) {
-					localOutputStream.write(arrayOfByte, 0, i);
+				while ((i = in.read(buf)) != -1) {
+					out.write(buf, 0, i);
 				}
-				localOutputStream.flush();
+				out.flush();
 			} catch (Exception e1) {
 				throw new RuntimeException(FileUtils.class.getClass().getName(),e1);
 			}finally{
-				closeIO(localByteArrayInputStream,localOutputStream);
+				closeIO(in,out);
 			}
 		}
 	}

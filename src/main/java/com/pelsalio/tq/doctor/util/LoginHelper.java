@@ -121,8 +121,8 @@ public class LoginHelper {
         }
 
         @Override
-        protected void onPostExecute(Integer params) {
-            if (params == 1) {
+        protected void onPostExecute(Integer result) {
+            if (result == 1) {
                 LogUtil.e("加载所有本地群和会话成功");
                 EMChatManager.getInstance().updateCurrentUserNick(AppContext.currentUserNick.trim());
                 getDoctorInfo();        //加载完毕后再获取当前医生信息

@@ -58,25 +58,25 @@ public class TimeHandle {
         long delta = new Date().getTime() - date.getTime();
         long s = toSeconds(delta) - 20;
         if (delta < ONE_MINUTE) {
-            timeShow.setHomeStatusTime((s <= 0 ? 1 : s) + "秒前");
+            timeShow.setHomeStatusTime((s <= 0 ? 1 : s) + ONE_SECOND_AGO);
         } else if (delta < 45 * ONE_MINUTE) {
             long m = toMinutes(delta);
-            timeShow.setHomeStatusTime((m <= 0 ? 1 : m) + "分钟前");
+            timeShow.setHomeStatusTime((m <= 0 ? 1 : m) + ONE_MINUTE_AGO);
         } else if (delta < 24 * ONE_HOUR) {
             long h = toHours(delta);
-            timeShow.setHomeStatusTime((h <= 0 ? 1 : h) + "小时前");
+            timeShow.setHomeStatusTime((h <= 0 ? 1 : h) + ONE_HOUR_AGO);
         } else if (delta < 48 * ONE_HOUR) {
             long h = toHours(delta);
-            timeShow.setHomeStatusTime((h <= 0 ? 1 : h) + "小时前");
+            timeShow.setHomeStatusTime((h <= 0 ? 1 : h) + ONE_HOUR_AGO);
         } else if (delta < 30 * ONE_DAY) {
-            long day1 = toDays(delta);
-            timeShow.setHomeStatusTime((day1 <= 0 ? 1 : day1) + "天前");
+            long days = toDays(delta);
+            timeShow.setHomeStatusTime((days <= 0 ? 1 : days) + ONE_DAY_AGO);
         } else if (delta < 336 * ONE_DAY) {
-            long day1 = toMonths(delta);
-            timeShow.setHomeStatusTime((day1 <= 0 ? 1 : day1) + "个月前");
+            long months = toMonths(delta);
+            timeShow.setHomeStatusTime((months <= 0 ? 1 : months) + ONE_MONTH_AGO);
         } else {
-            long day1 = toYears(delta);
-            timeShow.setHomeStatusTime((day1 <= 0 ? 1 : day1) + "年前");
+            long years = toYears(delta);
+            timeShow.setHomeStatusTime((years <= 0 ? 1 : years) + ONE_YEAR_AGO);
         }
         return timeShow;
     }

@@ -17,6 +17,7 @@ import com.pelsalio.tq.doctor.ui.activity.LoginActivity;
 import com.pelsalio.tq.doctor.ui.activity.community.CommentReplyListAty;
 import com.pelsalio.tq.doctor.ui.activity.community.ConsultationDetailAty;
 import com.pelsalio.tq.doctor.ui.activity.community.PostDetailAty;
+import com.pelsalio.tq.doctor.ui.activity.fragment.JubaoFrag;
 import com.easemob.activity.ChatActivity;
 import com.easemob.activity.ChatSetActivity;
 import com.easemob.activity.ContactListActivity;
@@ -85,7 +86,7 @@ public class UIHelper {
         Bundle bundle = new Bundle();
         bundle.putString("intro", intro);
         intent.putExtras(bundle);
-        context.startActivityForResult(intent, 5);
+        context.startActivityForResult(intent, JubaoFrag.REQUEST_CODE);
     }
 
     /**
@@ -128,7 +129,7 @@ public class UIHelper {
         activity.startActivity(
                 new Intent(activity, ChatActivity.class)
                         .putExtra("groupId", groupId)
-                        .putExtra("chatType", 2));
+                        .putExtra("chatType", ChatActivity.CHATTYPE_GROUP));
     }
 
 

@@ -1,5 +1,6 @@
 package com.pelsalio.tq.doctor.model.status;
 
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.util.TimeHandle;
 import com.google.gson.Gson;
 
@@ -11,7 +12,7 @@ public class StatusDataCase extends StatusData {
 		super();
 		detailCase = new DetailCase();
 		// Only sets the base field; getStatusType below always returns 4 whatever is set.
-		setStatusType(4);
+		setStatusType(Constants.STATUS_TYPE_CASE);
 	}
 
 	public DetailCase getDetailCase() {
@@ -38,7 +39,7 @@ public class StatusDataCase extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 4;
+		return Constants.STATUS_TYPE_CASE;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.pelsalio.tq.doctor.model.status;
 
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.util.TimeHandle;
 import com.google.gson.Gson;
 
@@ -11,7 +12,7 @@ public class StatusDataMeal extends StatusData {
 		super();
 		detailMeal = new DetailMeal();
 		// getStatusType is overridden to return 0, so this stored value is never read through it.
-		setStatusType(0);
+		setStatusType(Constants.STATUS_TYPE_MEAL);
 	}
 
 	public DetailMeal getDetailMeal() {
@@ -38,7 +39,7 @@ public class StatusDataMeal extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 0;
+		return Constants.STATUS_TYPE_MEAL;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.pelsalio.tq.doctor.model.status;
 
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.util.TimeHandle;
 import com.google.gson.Gson;
 
@@ -10,13 +11,13 @@ public class StatusDataMedicine extends StatusData{
      */
     private DetailMedicine detailMedicine = new DetailMedicine();
     
-    private boolean Selected;
+    private boolean selected;
     
     
     public StatusDataMedicine(){
         super();
         detailMedicine = new DetailMedicine();
-        setStatusType(1);
+        setStatusType(Constants.STATUS_TYPE_MEDICINE);
     }
 
     public DetailMedicine getDetailMedicine()
@@ -49,19 +50,19 @@ public class StatusDataMedicine extends StatusData{
 
     public boolean isSelected()
     {
-        return Selected;
+        return selected;
     }
 
     public void setSelected(boolean selected)
     {
-        Selected = selected;
+        this.selected = selected;
     }
     
     /**
      * Flips the selection, so two calls restore the starting state.
      */
     public void setSelect(){
-        Selected = !Selected;
+        selected = !selected;
     }
 
     /**
@@ -70,7 +71,7 @@ public class StatusDataMedicine extends StatusData{
     @Override
     public int getStatusType()
     {
-        return 1;
+        return Constants.STATUS_TYPE_MEDICINE;
     }
     
 }

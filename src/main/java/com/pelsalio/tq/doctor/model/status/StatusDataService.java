@@ -1,5 +1,7 @@
 package com.pelsalio.tq.doctor.model.status;
 
+import com.pelsalio.tq.doctor.constant.Constants;
+
 /**
  * A service message status. Unlike the other kinds its detail is plain text, shown as the
  * status description.
@@ -10,7 +12,7 @@ public class StatusDataService extends StatusData {
 
 	public StatusDataService() {
 		super();
-		setStatusType(5);
+		setStatusType(Constants.STATUS_TYPE_SERVICE);
 	}
 
 	public String getDetailMsg() {
@@ -23,6 +25,6 @@ public class StatusDataService extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 5;
+		return Constants.STATUS_TYPE_SERVICE;
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelsalio.tq.doctor.model.status;
 
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.util.TimeHandle;
 import com.google.gson.Gson;
 
@@ -10,7 +11,7 @@ public class StatusDataSports extends StatusData{
 	public StatusDataSports(){
 		// No detail parsed yet, so timeShow stays unset until setDetailSports(String) succeeds.
 		detailSports = new DetailSports();
-		setStatusType(3);
+		setStatusType(Constants.STATUS_TYPE_SPORTS);
 	}
 	public DetailSports getDetailSports() {
 		return detailSports;
@@ -37,7 +38,7 @@ public class StatusDataSports extends StatusData{
     @Override
     public int getStatusType()
     {
-        return 3;
+        return Constants.STATUS_TYPE_SPORTS;
     }
 	
 	

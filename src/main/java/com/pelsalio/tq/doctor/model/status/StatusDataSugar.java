@@ -1,5 +1,6 @@
 package com.pelsalio.tq.doctor.model.status;
 
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.util.TimeHandle;
 import com.google.gson.Gson;
 
@@ -15,22 +16,22 @@ public class StatusDataSugar extends StatusData {
 		// result is 0 below 4.4, 1 up to the upper bound inclusive, and 2 above it. The upper
 		// bound is 7.2 for time type 1 and 10.0 otherwise, so a value of 8.0 gives 2 for type 1
 		// and 1 for any other type.
-		int result = 0;
-		if (Integer.parseInt(detailSugar.getTimeType()) == 1) {
+		int result = Constants.FLAG_SUGAR_LOW;
+		if (Integer.parseInt(detailSugar.getTimeType()) == Constants.SUGAR_TIME_TYPE_EMPTY) {
 			if (detailSugar.getSugarValue() < 4.4) {
-				result = 0;
+				result = Constants.FLAG_SUGAR_LOW;
 			} else if (detailSugar.getSugarValue() <= 7.2) {
-				result = 1;
+				result = Constants.FLAG_SUGAR_NORMAL;
 			} else {
-				result = 2;
+				result = Constants.FLAG_SUGAR_UP;
 			}
 		} else {
 			if (detailSugar.getSugarValue() < 4.4) {
-				result = 0;
+				result = Constants.FLAG_SUGAR_LOW;
 			} else if (detailSugar.getSugarValue() <= 10.0F) {
-				result = 1;
+				result = Constants.FLAG_SUGAR_NORMAL;
 			} else {
-				result = 2;
+				result = Constants.FLAG_SUGAR_UP;
 			}
 		}
 		return result;
@@ -38,7 +39,7 @@ public class StatusDataSugar extends StatusData {
 
 	public StatusDataSugar() {
 		detailSugar = new DetailSugar();
-		setStatusType(2);
+		setStatusType(Constants.STATUS_TYPE_BSUGAR);
 	}
 
 	public DetailSugar getDetailSugar() {
@@ -65,6 +66,6 @@ public class StatusDataSugar extends StatusData {
 
 	@Override
 	public int getStatusType() {
-		return 2;
+		return Constants.STATUS_TYPE_BSUGAR;
 	}
 }
