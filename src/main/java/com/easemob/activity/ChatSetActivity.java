@@ -167,8 +167,7 @@ public class ChatSetActivity extends CWActivity {
                 Gson gson = new Gson();
                 // The whole FriendInfo travels as a JSON string, so the detail page gets every
                 // field without a parcelable.
-                String str = gson.toJson(friendInfo);
-                bundle.putString("user_info", str);
+                bundle.putString("user_info", gson.toJson(friendInfo));
                 bundle.putString("user_id", friendInfo.getUsername());
                 // Request code 100. onActivityResult does not check the request code, only the
                 // result code.

@@ -271,11 +271,11 @@ public class ContactListActivity extends CWActivity  {
         // through converterToFirstSpell and are lowercased. A friend matches when the nickname's
         // converted form contains the query's, e.g. "ab" matches "xaby".
         if(!TextUtils.isEmpty(filterStr)){
-            String pinyinFirstSpell = PinyinUtils.converterToFirstSpell(filterStr.toString()).toLowerCase();
+            String pinyinFirstSpell = PinyinUtils.converterToFirstSpell(filterStr).toLowerCase();
             if(allFriendList == null) allFriendList =  new ArrayList<FriendInfo>();
             for(FriendInfo info : allFriendList){
-                String pini = PinyinUtils.converterToFirstSpell(info.getNick()).toLowerCase();
-                if(pini.contains(pinyinFirstSpell)) filtedFriendList.add(info);
+                String nickFirstSpell = PinyinUtils.converterToFirstSpell(info.getNick()).toLowerCase();
+                if(nickFirstSpell.contains(pinyinFirstSpell)) filtedFriendList.add(info);
             }
             return;
 
@@ -367,9 +367,9 @@ public class ContactListActivity extends CWActivity  {
             protected void onSuccess(String response) {
                 // Only parsing happens in the network callback. The database writes run in
                 // InsertFriendTask, off the UI thread.
-                List<FriendInfo> mADdatas = JSONUtils.fromJson(response, new TypeToken<List<FriendInfo>>() {
+                List<FriendInfo> friendInfos = JSONUtils.fromJson(response, new TypeToken<List<FriendInfo>>() {
                 });
-                new InsertFriendTask().execute(mADdatas);
+                new InsertFriendTask().execute(friendInfos);
             }
 
             @Override

@@ -169,13 +169,13 @@ public class FriendSearchActivity extends CWActivity implements
 				@Override
 				protected void onSuccess(String result) {
 					hideLoadDialog();
-					List<LoginResult.UserInfo> mADdatas = JSONUtils.fromJson(
+					List<LoginResult.UserInfo> foundUsers = JSONUtils.fromJson(
 							result,
 							new TypeToken<List<LoginResult.UserInfo>>() {
 							});
 
 					List<LoginResult.UserInfo> userInfos = new ArrayList<LoginResult.UserInfo>();
-					for (LoginResult.UserInfo userInfo : mADdatas) {
+					for (LoginResult.UserInfo userInfo : foundUsers) {
 						userInfos.add(userInfo);
 					}
 
@@ -225,8 +225,8 @@ public class FriendSearchActivity extends CWActivity implements
 	 * 检查搜索按钮状态
 	 */
 	private void checkBtnNext() {
-		String mark_num = editText.getText().toString();
-		if ("".equals(mark_num)) {
+		String markNum = editText.getText().toString();
+		if ("".equals(markNum)) {
 			btnSearch.setEnabled(false);
 		} else {
 			btnSearch.setEnabled(true);
@@ -272,7 +272,7 @@ public class FriendSearchActivity extends CWActivity implements
 
 			@Override
 			protected void onSuccess(String result) {
-				AddFriendResult result1 = JSONUtils.fromJson(result,
+				JSONUtils.fromJson(result,
 						AddFriendResult.class);
 				AppContext.showToast(R.string.send_successful);
 				// Re-searches with the current field text. If the field is blank, it falls back to

@@ -32,7 +32,7 @@ public class GroupPickContactsActivity extends CWActivity implements
 	private FriendsAdapter adapter;
 	private ListView mContactList;
 
-	private List<String> exitingMembers;
+	private List<String> existingMembers;
 
 	protected boolean isCreatingNewGroup;
 
@@ -50,11 +50,11 @@ public class GroupPickContactsActivity extends CWActivity implements
 			isCreatingNewGroup = true;
 		else {
 			EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
-			exitingMembers = group.getMembers();
+			existingMembers = group.getMembers();
 		}
-		// From here on, exitingMembers is never null. It is handed to getFriendsUnChecked.
-		if (exitingMembers == null) {
-			exitingMembers = new ArrayList<String>();
+		// From here on, existingMembers is never null. It is handed to getFriendsUnChecked.
+		if (existingMembers == null) {
+			existingMembers = new ArrayList<String>();
 		}
 		friendList = new ArrayList<FriendInfo>();
 		checkFriends = new ArrayList<String>();
@@ -105,7 +105,7 @@ public class GroupPickContactsActivity extends CWActivity implements
 				try {
 					// The database read runs off the main thread. The adapter gets the new list
 					// only on the UI thread.
-					friendList = FriendDao.getInstance().getFriendsUnChecked(exitingMembers);
+					friendList = FriendDao.getInstance().getFriendsUnChecked(existingMembers);
 
 					runOnUiThread(new Runnable() {
 						@Override

@@ -178,10 +178,10 @@ public class GroupSimpleDetailActivity extends CWActivity {
 			@Override
 			protected void onSuccess(String result) {
 				
-					List<FriendInfo> mADdatas = JSONUtils.fromJson(result,new TypeToken<List<FriendInfo>>(){});
+					List<FriendInfo> friendInfos = JSONUtils.fromJson(result,new TypeToken<List<FriendInfo>>(){});
 					// Each returned nick overwrites the label, so the last entry wins. With a
 					// single id, that is the owner.
-					for (FriendInfo friendInfo : mADdatas) {
+					for (FriendInfo friendInfo : friendInfos) {
 						tv_admin.setText(friendInfo.getNick());
 					}
 

@@ -157,12 +157,12 @@ public class PhoneListActivity extends CWActivity {
 		// listShow is cleared and refilled in place, so the list object passed to setAdapter is
 		// never replaced.
 		listShow.clear();
-		if(!StringUtils.isEmpty((mFilterStr))){
+		if(!StringUtils.isEmpty(mFilterStr)){
 			// Matching compares first-letter spellings, lowercased, so a query like "zs" finds
 			// names whose initials contain those letters. An empty query restores every contact.
-			String tmp = PinyinUtils.converterToFirstSpell(mFilterStr.toString()).toLowerCase();
+			String queryFirstSpell = PinyinUtils.converterToFirstSpell(mFilterStr).toLowerCase();
 			for(ContactPhoneBean contactPhoneBean : listAll){
-				if(PinyinUtils.converterToFirstSpell(contactPhoneBean.getDesplayName()).toLowerCase().contains(tmp)){
+				if(PinyinUtils.converterToFirstSpell(contactPhoneBean.getDesplayName()).toLowerCase().contains(queryFirstSpell)){
 					listShow.add(contactPhoneBean);
 				}
 			}

@@ -140,11 +140,11 @@ public class UserInfoDetailActivity extends CWActivity {
 
             @Override
             protected void onSuccess(String result) {
-                List<FriendInfo> mADdatas = JSONUtils.fromJson(result, new TypeToken<List<FriendInfo>>() {
+                List<FriendInfo> friendInfos = JSONUtils.fromJson(result, new TypeToken<List<FriendInfo>>() {
                 });
                 // Only the last entry of the returned list is kept. Its JSON is rebuilt so the
                 // home-page button has a "user_info" string to forward.
-                for (FriendInfo _friendInfo : mADdatas) {
+                for (FriendInfo _friendInfo : friendInfos) {
                     friendInfo = _friendInfo;
                     friendInfoStr = new Gson().toJson(friendInfo);
                 }
@@ -395,7 +395,7 @@ public class UserInfoDetailActivity extends CWActivity {
             @Override
             protected void onSuccess(String result) {
                 hideLoadDialog();
-                AddFriendResult result1 = JSONUtils.fromJson(result, AddFriendResult.class);
+                JSONUtils.fromJson(result, AddFriendResult.class);
                 AppContext.showToast(R.string.send_successful);
             }
 

@@ -59,7 +59,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 	/**
 	 * Replaces the entry at _location with _obj; the row count stays the same.
 	 */
-	public void removeItem(int _location, UserInfo _obj) {
+	public void replaceItem(int _location, UserInfo _obj) {
 		mDatas.set(_location, _obj);
 		notifyDataSetChanged();
 	}

@@ -51,8 +51,7 @@ public class DialogChoose extends Dialog implements View.OnClickListener {
 	 * Each call builds a new dialog; nothing is shared between calls.
 	 */
 	public static DialogChoose getInstance(Context context) {
-		DialogChoose dialogChoose = new DialogChoose(context);
-		return dialogChoose;
+		return new DialogChoose(context);
 	}
 
 	private void init(Context context) {

@@ -16,6 +16,8 @@ import com.pelsalio.tq.doctor.R;
 import com.pelsalio.tq.doctor.adapter.StatusAdapter;
 import com.pelsalio.tq.doctor.adapter.StatusPicAdapter;
 import com.pelsalio.tq.doctor.base.CWActivity;
+import com.pelsalio.tq.doctor.base.CWAdapter;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.json.JSONUtils;
 import com.pelsalio.tq.doctor.model.FriendInfo;
 import com.pelsalio.tq.doctor.model.GetStatusResult;
@@ -96,7 +98,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
      */
     private int big = 0;
     //首次请求返回值
-    private long msec = 0L;
+    private long flushTime = 0L;
     //当前页服务器返回的动态条数
     private int mPageSize = 0;
 
@@ -118,7 +120,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
                 mCurrentPage = 1;
                 big = 0;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(3);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData();
             }
         });
@@ -132,12 +134,12 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
         mListView.setOnScrollListener(this);
         if (mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = new StatusAdapter(this);
-            mAdapter.setUseInWhere(1);
+            mAdapter.setUseInWhere(Constants.STATUS_USE_IN_FRIEND);
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             mState = STATE_NONE;
         }
         initFriendInfo();
@@ -175,9 +177,9 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
             protected void onSuccess(String result) {
                 // If several entries come back, the last one wins. An empty list leaves friendInfo
                 // null, so initViews does nothing and no list request is sent.
-                List<FriendInfo> mADdatas = JSONUtils.fromJson(result, new TypeToken<List<FriendInfo>>() {
+                List<FriendInfo> friendInfos = JSONUtils.fromJson(result, new TypeToken<List<FriendInfo>>() {
                 });
-                for (FriendInfo _friendInfo : mADdatas) {
+                for (FriendInfo _friendInfo : friendInfos) {
                     friendInfo = _friendInfo;
                 }
                 initViews();
@@ -213,7 +215,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
         params.add("page", mCurrentPage);
         // flush_time is taken from the first page's response only, so all later pages send that
         // same value.
-        params.add("flush_time", msec);
+        params.add("flush_time", flushTime);
         params.add("big", big);
         params.add("suid", friendInfo.getUsername());
         NetworkApi.newInstance().getFriendHome(params, callback, this);
@@ -268,7 +270,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
         if (mState == STATE_NONE && scrollEnd) {
             // Only adapter states 1 and 5 allow loading another page. A short page sets state 2,
             // which stops further paging.
-            if (mAdapter.getState() == 1 || mAdapter.getState() == 5) {
+            if (mAdapter.getState() == CWAdapter.STATE_LOAD_MORE || mAdapter.getState() == CWAdapter.STATE_NETWORK_ERROR) {
                 // The page number is raised before the request. A later-page error takes it back, so
                 // the next scroll asks for the same page again.
                 mCurrentPage++;
@@ -332,11 +334,11 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
         // On page 1 the error layout covers the list. On later pages the list stays, and adapter
         // state 5 lets the next scroll to the footer request again.
         if (mCurrentPage == 1) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         } else {
             mCurrentPage--;
-            mErrorLayout.setErrorType(1);
-            mAdapter.setState(5);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+            mAdapter.setState(CWAdapter.STATE_NETWORK_ERROR);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -383,12 +385,12 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
                     // A response with no status array parses as an empty list and is handled as a
                     // successful load.
                     if (getRes.getStatus()!=null){
-                        // big and msec are written here on the background thread and read later
+                        // big and flushTime are written here on the background thread and read later
                         // when the next request is built.
                         big = getRes.getBig();
                         statusCount = getRes.getStatus().size();
                         if (mCurrentPage == 1) {
-                            msec = getRes.getLastFlushTime();
+                            flushTime = getRes.getLastFlushTime();
                         }
                         for (com.pelsalio.tq.doctor.model.status.Status status : getRes.getStatus()) {
                             // a status of an unknown type is skipped
@@ -461,7 +463,7 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
         if (data == null) {
             data = new ArrayList<>();
         }
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         if (mCurrentPage == 1) {
             // The first page replaces the old data before duplicates are checked, so it is
             // compared only against an empty list.
@@ -481,16 +483,16 @@ public class FriendHomeActivity extends CWActivity implements SwipeRefreshLayout
         // More pages are asked for while the server sends full pages of 10, counted before unknown
         // types and duplicates are dropped.
         if ((mAdapter.getDataSize() + data.size()) == 0) {
-            adapterState = 0;
+            adapterState = CWAdapter.STATE_EMPTY_ITEM;
         } else if (mPageSize < 10) {
-            adapterState = 2;
+            adapterState = CWAdapter.STATE_NO_MORE;
         } else {
-            adapterState = 1;
+            adapterState = CWAdapter.STATE_LOAD_MORE;
         }
         mAdapter.setState(adapterState);
         mAdapter.addData(data);
         if (mAdapter.getDataSize() == 0) {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         } else {
             if (mCurrentPage == 1) {
                 // Turning stack-from-bottom on and back off makes the list lay itself out again

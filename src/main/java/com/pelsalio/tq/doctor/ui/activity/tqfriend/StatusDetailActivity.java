@@ -18,9 +18,10 @@ import com.pelsalio.tq.doctor.adapter.CommentsAdapter;
 import com.pelsalio.tq.doctor.adapter.StatusAdapter;
 import com.pelsalio.tq.doctor.adapter.StatusPicAdapter;
 import com.pelsalio.tq.doctor.base.CWActivity;
+import com.pelsalio.tq.doctor.base.CWAdapter;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.model.GetStatusResult;
 import com.pelsalio.tq.doctor.model.LikeStatus;
-import com.pelsalio.tq.doctor.model.status.Status;
 import com.pelsalio.tq.doctor.model.status.StatusData;
 import com.pelsalio.tq.doctor.model.status.StatusDataCase;
 import com.pelsalio.tq.doctor.model.status.StatusDataMeal;
@@ -118,7 +119,7 @@ public class StatusDetailActivity extends CWActivity
             public void onClick(View v) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(3);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData();
             }
         });
@@ -127,14 +128,14 @@ public class StatusDetailActivity extends CWActivity
         // triggers the first load.
         if (mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = new StatusAdapter(this);
             // The values 2 and false are set before the adapter is attached to the list.
-            mAdapter.setUseInWhere(2);
+            mAdapter.setUseInWhere(Constants.STATUS_USE_IN_STATUS_DETAIL);
             mAdapter.setNeedFooter(false);
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             mState = STATE_NONE;
             requestData();
         }
@@ -202,10 +203,10 @@ public class StatusDetailActivity extends CWActivity
     protected void executeOnLoadDataError(String error) {
         ToastUtil.showToast(getActivity(), error);
         if (mCurrentPage == 1)
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         else {
-            mErrorLayout.setErrorType(1);
-            mAdapter.setState(5);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+            mAdapter.setState(CWAdapter.STATE_NETWORK_ERROR);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -322,8 +323,8 @@ public class StatusDetailActivity extends CWActivity
     /****************popup end*****************/
 
 
-    private boolean getHasSupport(List<LikeStatus> supportSports) {
-        for (LikeStatus likeStatus : supportSports) {
+    private boolean getHasSupport(List<LikeStatus> likeList) {
+        for (LikeStatus likeStatus : likeList) {
             if (likeStatus.getUserId() == Integer.parseInt(UserLogic.getUserId())) {
                 return true;
             }
@@ -335,7 +336,7 @@ public class StatusDetailActivity extends CWActivity
         if (data == null) {
             data = new ArrayList<>();
         }
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         if (mCurrentPage == 1) {
             mAdapter.clear();
         }
@@ -354,17 +355,17 @@ public class StatusDetailActivity extends CWActivity
         // items give 2. Ten or more give 1.
         int adapterState;
         if ((mAdapter.getDataSize() + data.size()) == 0) {
-            adapterState = 0;
+            adapterState = CWAdapter.STATE_EMPTY_ITEM;
         } else if (data.size() < 10) {
-            adapterState = 2;
+            adapterState = CWAdapter.STATE_NO_MORE;
         } else {
-            adapterState = 1;
+            adapterState = CWAdapter.STATE_LOAD_MORE;
         }
 
         mAdapter.setState(adapterState);
         mAdapter.addData(data);
         if (mAdapter.getDataSize() == 0) {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         } else if (mCurrentPage == 1) {
             // The value is flipped to true and then back to false so the setter sees a change at
             // least once. The list then lays out again and ends up stacked from the top.
