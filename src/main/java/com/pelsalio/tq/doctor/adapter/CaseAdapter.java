@@ -48,7 +48,7 @@ public class CaseAdapter extends CWAdapter<Case> {
             holder.showPhotos(item.getPhotoAdapter(mContext));
             holder.gridPhoto.setOnTouchInvalidListener(new TouchBlankGrid.OnTouchInvalidListener() {
                 @Override
-                public boolean onTouchInvalid(int motionEvent) {
+                public boolean onTouchInvalid(int action) {
                     return false;
                 }
             });

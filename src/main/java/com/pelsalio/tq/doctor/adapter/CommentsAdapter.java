@@ -12,6 +12,7 @@ import com.android.volley.error.VolleyError;
 import com.pelsalio.tq.doctor.AppContext;
 import com.pelsalio.tq.doctor.R;
 import com.pelsalio.tq.doctor.base.CWActivity;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.db.FriendDao;
 import com.pelsalio.tq.doctor.model.Comment;
 import com.pelsalio.tq.doctor.model.FriendInfo;
@@ -68,14 +69,14 @@ public class CommentsAdapter extends BaseAdapter {
     * OnCommentReplyListener and OnCommentsChangeListener, so it must implement both interfaces or
     * those clicks and callbacks throw ClassCastException.
     */
-   public CommentsAdapter(Context context, List<Comment> commentList, int uwcApp,
-         int statusPos_) {
+   public CommentsAdapter(Context context, List<Comment> commentList, int useWhere,
+         int statusPos) {
       super();
       this.context = context;
       activity = (CWActivity) context;
       this.commentList = commentList;
-      this.statusPos = statusPos_;
-      statusUseWhere = uwcApp;
+      this.statusPos = statusPos;
+      statusUseWhere = useWhere;
    }
 
    @Override
@@ -110,7 +111,7 @@ public class CommentsAdapter extends BaseAdapter {
     * of user 57.
     */
    private int getCommentType(int position) {
-      return commentList.get(position).getReplyId() == 0 ? 0 : 1;
+      return commentList.get(position).getReplyId() == 0 ? Constants.COMMENT_TYPE_COMMENT : Constants.COMMENT_TYPE_REVERT;
    }
 
    /** 评论lv中item内部布局 */
@@ -143,7 +144,7 @@ public class CommentsAdapter extends BaseAdapter {
       int type = getCommentType(position);
       if (convertView == null) {
          switch (type) {
-         case 0:
+         case Constants.COMMENT_TYPE_COMMENT:
             commentViewHolder = new CommentViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                   R.layout.home_list_view_item_content, null);
@@ -156,7 +157,7 @@ public class CommentsAdapter extends BaseAdapter {
                         R.id.comment_relative_layout);
             convertView.setTag(commentViewHolder);
             break;
-         case 1:
+         case Constants.COMMENT_TYPE_REVERT:
             replyViewHolder = new ReplyViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                   R.layout.home_list_view_item_revert, null);
@@ -175,21 +176,21 @@ public class CommentsAdapter extends BaseAdapter {
          }
       } else {
          switch (type) {
-         case 0:
+         case Constants.COMMENT_TYPE_COMMENT:
             commentViewHolder = (CommentViewHolder) convertView.getTag();
             break;
-         case 1:
+         case Constants.COMMENT_TYPE_REVERT:
             replyViewHolder = (ReplyViewHolder) convertView.getTag();
             break;
          }
       }
       Comment comment = commentList.get(position);
       switch (type) {
-      case 0:
+      case Constants.COMMENT_TYPE_COMMENT:
          commentViewHolder.itemCommentName.setText(getHeaderName(comment.getUserId())
                + ":");
          commentViewHolder.itemCommentContent.setText(comment.getContent());
-         if (statusUseWhere != 1) {
+         if (statusUseWhere != Constants.STATUS_USE_IN_FRIEND) {
             commentViewHolder.itemCommentName
                   .setOnClickListener(new UserNameClickListener(commentList.get(
                         position)
@@ -200,12 +201,12 @@ public class CommentsAdapter extends BaseAdapter {
                statusPos,
                position));
          break;
-      case 1:
+      case Constants.COMMENT_TYPE_REVERT:
          replyViewHolder.commentContent.setText(comment.getContent());
          replyViewHolder.commentRevetName.setText(getHeaderName(comment.getUserId()));
          replyViewHolder.commentRevetedName.setText(getHeaderName(comment.getReplyId())
                + ":");
-         if (statusUseWhere != 1) {
+         if (statusUseWhere != Constants.STATUS_USE_IN_FRIEND) {
             replyViewHolder.commentRevetName.setOnClickListener(new UserNameClickListener(
                   commentList.get(position).getUserId()));
             replyViewHolder.commentRevetedName.setOnClickListener(new UserNameClickListener(

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.pelsalio.tq.doctor.R;
 import com.pelsalio.tq.doctor.base.CWActivity;
 import com.pelsalio.tq.doctor.base.CWViewHolder;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.model.ImageItem;
 import com.pelsalio.tq.doctor.photo.ImageZoomActivity;
 import com.pelsalio.tq.doctor.ui.activity.casefolder.CaseDetailActivity;
@@ -103,8 +104,7 @@ public class ImagePublishAdapter extends BaseAdapter {
         holder.ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 9 is the image limit.
-                if(data.size() == 9) {
+                if(data.size() == Constants.MAX_IMAGE_SIZE) {
                     ToastUtil.showToast(context, "图片数量已到达上限");
                 } else {
                     addPhotoDlg = new PhotoChooseDialog(context);
@@ -125,8 +125,7 @@ public class ImagePublishAdapter extends BaseAdapter {
                         public void onChoosePhoto(Intent data) {
                             // The data parameter here is the result Intent and hides the list
                             // field. That is why the next line uses ImagePublishAdapter.this.data.
-                            List<ImageItem> mDataList = (List<ImageItem>) data.getSerializableExtra("image_list");
-                            ImagePublishAdapter.this.data.addAll(mDataList);
+                            ImagePublishAdapter.this.data.addAll((List<ImageItem>) data.getSerializableExtra("image_list"));
                             notifyDataSetChanged();
                             if(mPhotoChangedListener != null) {
                                 mPhotoChangedListener.onPhotoChanged();
@@ -145,7 +144,7 @@ public class ImagePublishAdapter extends BaseAdapter {
                     }
                     // In editable mode getCount() is data.size() + 1, so this equals 9 -
                     // data.size(). For example, 4 images give 9 - 5 + 1 = 5 more.
-                    addPhotoDlg.setMaxImgSize(9-getCount() + 1);
+                    addPhotoDlg.setMaxImgSize(Constants.MAX_IMAGE_SIZE - getCount() + 1);
                     // context must be a CWActivity, because it is cast here.
                     addPhotoDlg.show(((CWActivity)context).getSupportFragmentManager(),
                             "PhotoDialog");

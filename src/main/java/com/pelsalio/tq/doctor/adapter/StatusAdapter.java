@@ -16,6 +16,7 @@ import com.pelsalio.tq.doctor.adapter.viewholder.StatusSportViewHolder;
 import com.pelsalio.tq.doctor.adapter.viewholder.StatusViewHolder;
 import com.pelsalio.tq.doctor.base.CWActivity;
 import com.pelsalio.tq.doctor.base.CWAdapter;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.model.Comment;
 import com.pelsalio.tq.doctor.model.LikeStatus;
 import com.pelsalio.tq.doctor.model.result.AddCommentResult;
@@ -54,7 +55,7 @@ public class StatusAdapter extends CWAdapter<StatusData> {
      * Mode 2 hides the divider and shows delete only when deletable. Any other value shows the
      * divider and binds the bottom bar.
      */
-    private int statusUseWhere = 1;
+    private int statusUseWhere = Constants.STATUS_USE_IN_FRIEND;
     private boolean isDeletable = false;
 
     /**
@@ -101,7 +102,7 @@ public class StatusAdapter extends CWAdapter<StatusData> {
     @Override
     public int getViewTypeCount() {
         //饮食，用药，血糖，运动，病症，服务
-        return 6;
+        return Constants.STATUS_TYPE_COUNT;
     }
 
     @Override
@@ -115,32 +116,32 @@ public class StatusAdapter extends CWAdapter<StatusData> {
         if (convertView == null || convertView.getTag() == null) {
 
             switch (statusDataType) {
-                case 0:
+                case Constants.STATUS_TYPE_MEAL:
                     commonViewHolder = new StatusMealViewHolder(mContext,
                             R.layout.item_status_meal);
                     convertView = commonViewHolder.getConvertView();
                     break;
-                case 1:
+                case Constants.STATUS_TYPE_MEDICINE:
                     commonViewHolder = new StatusMediViewHolder(mContext,
                             R.layout.item_status_medicine);
                     convertView = commonViewHolder.getConvertView();
                     break;
-                case 2:
+                case Constants.STATUS_TYPE_BSUGAR:
                     commonViewHolder = new StatusBSugarViewHolder(mContext,
                             R.layout.item_status_bsugar);
                     convertView = commonViewHolder.getConvertView();
                     break;
-                case 3:
+                case Constants.STATUS_TYPE_SPORTS:
                     commonViewHolder = new StatusSportViewHolder(mContext,
                             R.layout.item_status_sports);
                     convertView = commonViewHolder.getConvertView();
                     break;
-                case 4:
+                case Constants.STATUS_TYPE_CASE:
                     commonViewHolder = new StatusCaseViewHolder(mContext,
                             R.layout.item_status_case);
                     convertView = commonViewHolder.getConvertView();
                     break;
-                case 5:
+                case Constants.STATUS_TYPE_SERVICE:
                     commonViewHolder = new StatusServiceViewHolder(mContext, R.layout.item_status_service);
                     convertView = commonViewHolder.getConvertView();
                     break;
@@ -149,22 +150,22 @@ public class StatusAdapter extends CWAdapter<StatusData> {
             // Recycled views come from the same view type, so the tag is a holder of the matching
             // class.
             switch (statusDataType) {
-                case 0:
+                case Constants.STATUS_TYPE_MEAL:
                     commonViewHolder = (StatusMealViewHolder) convertView.getTag();
                     break;
-                case 1:
+                case Constants.STATUS_TYPE_MEDICINE:
                     commonViewHolder = (StatusMediViewHolder) convertView.getTag();
                     break;
-                case 2:
+                case Constants.STATUS_TYPE_BSUGAR:
                     commonViewHolder = (StatusBSugarViewHolder) convertView.getTag();
                     break;
-                case 3:
+                case Constants.STATUS_TYPE_SPORTS:
                     commonViewHolder = (StatusSportViewHolder) convertView.getTag();
                     break;
-                case 4:
+                case Constants.STATUS_TYPE_CASE:
                     commonViewHolder = (StatusCaseViewHolder) convertView.getTag();
                     break;
-                case 5:
+                case Constants.STATUS_TYPE_SERVICE:
                     commonViewHolder = (StatusServiceViewHolder) convertView.getTag();
                     break;
             }
@@ -173,7 +174,7 @@ public class StatusAdapter extends CWAdapter<StatusData> {
         // Sport (3) has no photo grid. Service (5) shows only its description and skips
         // updateData.
         switch (statusDataType) {
-            case 0: {
+            case Constants.STATUS_TYPE_MEAL: {
                 StatusMealViewHolder mealViewHolder = (StatusMealViewHolder) commonViewHolder;
                 StatusDataMeal itemMeal = (StatusDataMeal) item;
                 mealViewHolder.updateData(mContext, item);
@@ -181,7 +182,7 @@ public class StatusAdapter extends CWAdapter<StatusData> {
                         itemMeal.getDetailMeal().getPictureList());
                 break;
             }
-            case 1: {
+            case Constants.STATUS_TYPE_MEDICINE: {
                 StatusMediViewHolder mediViewHolder = (StatusMediViewHolder) commonViewHolder;
                 StatusDataMedicine itemMedicine = (StatusDataMedicine) item;
                 mediViewHolder.updateData(mContext, item);
@@ -189,7 +190,7 @@ public class StatusAdapter extends CWAdapter<StatusData> {
                         itemMedicine.getDetailMedicine().getPictureList());
                 break;
             }
-            case 2: {
+            case Constants.STATUS_TYPE_BSUGAR: {
                 StatusBSugarViewHolder sugarViewHolder = (StatusBSugarViewHolder) commonViewHolder;
                 StatusDataSugar itemSugar = (StatusDataSugar) item;
                 sugarViewHolder.updateData(mContext, item);
@@ -197,12 +198,12 @@ public class StatusAdapter extends CWAdapter<StatusData> {
                         itemSugar.getDetailSugar().getPictureList());
                 break;
             }
-            case 3: {
+            case Constants.STATUS_TYPE_SPORTS: {
                 StatusSportViewHolder sportsViewHolder = (StatusSportViewHolder) commonViewHolder;
                 sportsViewHolder.updateData(mContext, item);
                 break;
             }
-            case 4: {
+            case Constants.STATUS_TYPE_CASE: {
                 StatusCaseViewHolder caseViewHolder = (StatusCaseViewHolder) commonViewHolder;
                 StatusDataCase itemCase = (StatusDataCase) item;
                 caseViewHolder.updateData(mContext, item);
@@ -210,7 +211,7 @@ public class StatusAdapter extends CWAdapter<StatusData> {
                         itemCase.getDetailCase().getPictureList());
                 break;
             }
-            case 5: {
+            case Constants.STATUS_TYPE_SERVICE: {
                 StatusDataService itemService = (StatusDataService) item;
                 StatusServiceViewHolder serviceViewHolder = (StatusServiceViewHolder) commonViewHolder;
                 serviceViewHolder.showDesc(itemService.getDetailMsg());
@@ -219,31 +220,31 @@ public class StatusAdapter extends CWAdapter<StatusData> {
         }
         // Visibility is set in every branch because recycled rows would otherwise keep the
         // previous row's state.
-        if (statusUseWhere == 2) {
+        if (statusUseWhere == Constants.STATUS_USE_IN_STATUS_DETAIL) {
             commonViewHolder.viewDivider.setVisibility(View.GONE);
             commonViewHolder.tvBottomDelete.setVisibility(isDeletable ?
                     View.VISIBLE : View.GONE);
         } else {
             commonViewHolder.viewDivider.setVisibility(View.VISIBLE);
             commonViewHolder.tvBottomDelete.setVisibility(View.GONE);
-            if (statusUseWhere == 1) {
+            if (statusUseWhere == Constants.STATUS_USE_IN_FRIEND) {
                 commonViewHolder.layoutBottom.setVisibility(View.GONE);
                 commonViewHolder.viewBottomDivider.setVisibility(View.GONE);
             }
         }
 
         // Only service items (type 5) pass true as the third header argument.
-        if (5 != statusDataType) {
+        if (Constants.STATUS_TYPE_SERVICE != statusDataType) {
             commonViewHolder.showHeader(item, statusUseWhere, false);
         } else {
             commonViewHolder.showHeader(item, statusUseWhere, true);
         }
 
         // In mode 1 the bottom bar is hidden, so counts, comments and listeners are left unbound.
-        if (statusUseWhere != 1) {
+        if (statusUseWhere != Constants.STATUS_USE_IN_FRIEND) {
             // For example, 3 supports show as "3赞".
             commonViewHolder.tvSupportCount.setText(item.getSupportList().size() + "赞");
-            if (item.getCommentsList().size() != 0 && statusUseWhere != 1) {
+            if (item.getCommentsList().size() != 0 && statusUseWhere != Constants.STATUS_USE_IN_FRIEND) {
                 commonViewHolder.layoutComments.setVisibility(View.VISIBLE);
                 // A new CommentsAdapter is built on each bind and stored on the item, so
                 // getCommentsAdapter can reach it by position.

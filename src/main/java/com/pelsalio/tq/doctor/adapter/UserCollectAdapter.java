@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelsalio.tq.doctor.R;
 import com.pelsalio.tq.doctor.base.CWAdapter;
 import com.pelsalio.tq.doctor.base.CWViewHolder;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.model.PostNew;
 import com.pelsalio.tq.doctor.ui.model.SingletonFactory;
 import com.pelsalio.tq.doctor.ui.widget.CircleImageView;
@@ -70,7 +71,7 @@ public class UserCollectAdapter extends CWAdapter<PostNew> {
             holder.tvCommentCount.setText(item.getCommentCount());
             holder.tvCollectionCount.setText(item.getCollectionCount());
 
-            if (type == 1) {
+            if (type == Constants.TYPE_KNOWLEDGE) {
                 holder.tvType.setVisibility(View.GONE);
                 holder.square.setVisibility(View.VISIBLE);
             } else {

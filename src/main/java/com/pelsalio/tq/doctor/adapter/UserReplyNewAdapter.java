@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelsalio.tq.doctor.R;
 import com.pelsalio.tq.doctor.base.CWAdapter;
 import com.pelsalio.tq.doctor.base.CWViewHolder;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.model.UserReplyNew;
 import com.pelsalio.tq.doctor.ui.model.SingletonFactory;
 import com.pelsalio.tq.doctor.ui.widget.CircleImageView;
@@ -72,7 +73,7 @@ public class UserReplyNewAdapter extends CWAdapter<UserReplyNew> {
                 holder.ivMsg.setVisibility(View.GONE);
             }
 
-            if (type == 1) {
+            if (type == Constants.TYPE_KNOWLEDGE) {
                 holder.tvType.setVisibility(View.GONE);
             } else {
                 holder.tvType.setVisibility(View.VISIBLE);

@@ -17,8 +17,8 @@ public class StatusCaseViewHolder extends StatusViewHolder {
 
     public TextView tvCaseTime;
 
-    public StatusCaseViewHolder(Context context, int holderId) {
-        super(context, holderId);
+    public StatusCaseViewHolder(Context context, int layoutId) {
+        super(context, layoutId);
         tvCaseType = (TextView) findViewById(R.id.tv_case_type);
         tvCaseTime = (TextView) findViewById(R.id.tv_case_time);
     }

@@ -30,8 +30,8 @@ public class StatusMealViewHolder extends StatusViewHolder {
 
     public TextView tvFriendLocation;
 
-    public StatusMealViewHolder(Context context, int holderId) {
-        super(context, holderId);
+    public StatusMealViewHolder(Context context, int layoutId) {
+        super(context, layoutId);
         tvMealType = (TextView) findViewById(R.id.tv_meal_type);
         tvFriendLocation = (TextView) findViewById(R.id.tv_friend_location);
     }

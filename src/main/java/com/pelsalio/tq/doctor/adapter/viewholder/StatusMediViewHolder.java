@@ -14,8 +14,8 @@ public class StatusMediViewHolder extends StatusViewHolder {
 
     public MedicineItemView itemViewMedi;
 
-    public StatusMediViewHolder(Context context, int holderId) {
-        super(context, holderId);
+    public StatusMediViewHolder(Context context, int layoutId) {
+        super(context, layoutId);
         itemViewMedi = (MedicineItemView) findViewById(R.id.item_view_medicine);
     }
 

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class StatusServiceViewHolder extends StatusViewHolder {
 
-    public StatusServiceViewHolder(Context context, int holderId) {
-        super(context, holderId);
+    public StatusServiceViewHolder(Context context, int layoutId) {
+        super(context, layoutId);
     }
 
 }

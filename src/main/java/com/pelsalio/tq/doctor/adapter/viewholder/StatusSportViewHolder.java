@@ -22,8 +22,8 @@ public class StatusSportViewHolder extends StatusViewHolder {
 
     public TextView tvFriendLocation;
 
-    public StatusSportViewHolder(Context context, int holderId) {
-        super(context, holderId);
+    public StatusSportViewHolder(Context context, int layoutId) {
+        super(context, layoutId);
         itemViewSports = (UIItemView) findViewById(R.id.item_view_sports);
         tvFriendLocation = (TextView) findViewById(R.id.tv_friend_location);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.pelsalio.tq.doctor.R;
 import com.pelsalio.tq.doctor.adapter.StatusPicAdapter;
 import com.pelsalio.tq.doctor.base.CWViewHolder;
+import com.pelsalio.tq.doctor.constant.Constants;
 import com.pelsalio.tq.doctor.model.status.PictureInfo;
 import com.pelsalio.tq.doctor.model.status.StatusData;
 import com.pelsalio.tq.doctor.photo.HomePicZoomActivity;
@@ -72,8 +73,8 @@ public class StatusViewHolder extends CWViewHolder {
 
     public View viewDivider;
 
-    public StatusViewHolder(Context context, int holderId) {
-        super(context, holderId);
+    public StatusViewHolder(Context context, int layoutId) {
+        super(context, layoutId);
         tvStatusUserName = (TextView) findViewById(R.id.tv_nick_name);
         tvStatusTime = (TextView) findViewById(R.id.tv_status_time);
         tvStatusDay = (TextView) findViewById(R.id.tv_status_day);
@@ -113,7 +114,7 @@ public class StatusViewHolder extends CWViewHolder {
      * the avatar and name.
      */
     public void showHeader(StatusData data, int where, boolean isService) {
-        if (where == 1) {//在好友页面
+        if (where == Constants.STATUS_USE_IN_FRIEND) {//在好友页面
             tvStatusUserName.setVisibility(View.GONE);
             imgStatusUserPhoto.setVisibility(View.GONE);
             tvStatusDay.setVisibility(View.VISIBLE);
@@ -164,7 +165,7 @@ public class StatusViewHolder extends CWViewHolder {
             });
             gridPhoto.setOnTouchInvalidListener(new TouchBlankGrid.OnTouchInvalidListener() {
                 @Override
-                public boolean onTouchInvalid(int pos) {
+                public boolean onTouchInvalid(int action) {
                     return false;
                 }
             });

@@ -38,8 +38,7 @@ public class MedicineItemView extends LinearLayout {
 	public MedicineItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The context must be an Activity or this cast throws; backgroundAlpha needs its window.
-		Activity activity = (Activity) context;
-		this.activity = activity;
+		this.activity = (Activity) context;
 		mItemList = new ArrayList<IListItem>();
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent, so the root's XML layout params are dropped; params are

@@ -62,7 +62,7 @@ public class NoticeItem extends CWRelativeLayout {
 	public void setSummary(int summary) {
 		// A count of 0 hides the badge. The text is still set, so showing it later displays "0".
 		tvNoticeNum.setVisibility(summary == 0 ? View.GONE : View.VISIBLE);
-		tvNoticeNum.setText(new StringBuilder(String.valueOf(summary)).toString());
+		tvNoticeNum.setText(String.valueOf(summary));
 	}
 
 	private boolean isZero(String summary) {

@@ -84,7 +84,7 @@ public class UIItemView extends LinearLayout {
 
 	private void addDivider() {
 		View divider = new View(getContext());
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams((int) getContext()
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) getContext()
 				.getResources().getDimension(R.dimen.margin_0), 1);
 		divider.setLayoutParams(lp);
 
