@@ -399,7 +399,7 @@ public class CertificationCommitActivity extends CWActivity {
 			mline1.setVisibility(View.GONE);
 			mline2.setVisibility(View.GONE);
 			mErrorLayout.setVisibility(View.VISIBLE);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		}
 		// The title is built from the record's type name, replacing the fixed title set in
 		// onCreateNew.

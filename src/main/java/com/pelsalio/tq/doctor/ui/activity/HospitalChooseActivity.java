@@ -68,9 +68,8 @@ public class HospitalChooseActivity  extends CWActivity {
             public void onClick(View v) {
                 // The chosen city becomes the preselected value, and list type 0 opens the province
                 // list.
-                City cLoc = checkedCity;
                 Intent intent = new Intent(HospitalChooseActivity.this, ListChooseActivity.class);
-                intent.putExtra("selected_value", new Gson().toJson(cLoc));
+                intent.putExtra("selected_value", new Gson().toJson(checkedCity));
                 intent.putExtra("list_type", 0);
                 startActivityForResult(intent, request_code_choose_location);
             }
@@ -138,7 +137,6 @@ public class HospitalChooseActivity  extends CWActivity {
      */
     private void getHospitals() {
         showLoadDialog();
-        RequestParams rqParams = new RequestParams();
         RequestParams params = new RequestParams();
         params.add("area_id", checkedCity.getId());
         NetworkApi.newInstance().getHospitals(params,new CallBack() {

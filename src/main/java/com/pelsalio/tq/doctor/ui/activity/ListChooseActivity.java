@@ -193,8 +193,7 @@ public class ListChooseActivity  extends CWActivity {
                 // 1 in array order. For example, the third entry gets id 3.
                 int idx = 1;
                 for (String type : types){
-                    TreatType tmp = new TreatType(idx++,type);
-                    treatTypeList.add(tmp);
+                    treatTypeList.add(new TreatType(idx++,type));
                 }
                 mData.clear();
                 adapter.clear();

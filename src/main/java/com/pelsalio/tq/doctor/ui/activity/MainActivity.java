@@ -34,7 +34,6 @@ import com.pelsalio.tq.doctor.ui.activity.fragment.CaseFolderFrag;
 import com.pelsalio.tq.doctor.ui.activity.fragment.CommunityMainFrag;
 import com.pelsalio.tq.doctor.ui.activity.fragment.FriendFrag;
 import com.pelsalio.tq.doctor.ui.activity.fragment.UserFrag;
-import com.pelsalio.tq.doctor.ui.activity.fragment.interf.OnTabReselectListener;
 import com.pelsalio.tq.doctor.ui.fragment.CertificationFinishDialog;
 import com.pelsalio.tq.doctor.util.ToastUtil;
 import com.pelsalio.tq.doctor.util.UIHelper;
@@ -337,11 +336,11 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 	// 透传消息处理 包括新的消息或者是好友的变动
 	private void initBroadcastReceiver() {
 		Log.e("TAG", "注册接收hx helper 事件................................");
-		IntentFilter verifyErrIntentFilter = new IntentFilter();
-		verifyErrIntentFilter.addAction("HX_CMD_MAIN_RECEIVER");
+		IntentFilter cmdIntentFilter = new IntentFilter();
+		cmdIntentFilter.addAction("HX_CMD_MAIN_RECEIVER");
 
 		LocalBroadcastManager.getInstance(CWApplication.context()).registerReceiver(emCMDReceiver,
-				verifyErrIntentFilter);
+				cmdIntentFilter);
 	}
 
 	// 注册环信连接与群组监听器
@@ -472,13 +471,13 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 				@Override
 				protected void onSuccess(String result) {
 
-					List<FriendInfo> mADdatas = JSONUtils.<List<FriendInfo>>fromJson(result,
+					List<FriendInfo> friendInfos = JSONUtils.<List<FriendInfo>>fromJson(result,
 							new TypeToken<List<FriendInfo>>() {
 							});
 					FriendInfo friendInfo = new FriendInfo();
 					// The loop keeps the last entry of the list. An empty list leaves a fresh
 					// FriendInfo, so its nick, not the inviter id, goes into the text.
-					for (FriendInfo _friendInfo : mADdatas) {
+					for (FriendInfo _friendInfo : friendInfos) {
 						friendInfo = _friendInfo;
 					}
 
@@ -594,11 +593,11 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 				@Override
 				protected void onSuccess(String result) {
 
-					List<FriendInfo> mADdatas = JSONUtils.<List<FriendInfo>>fromJson(result,
+					List<FriendInfo> friendInfos = JSONUtils.<List<FriendInfo>>fromJson(result,
 							new TypeToken<List<FriendInfo>>() {
 							});
 					FriendInfo friendInfo = new FriendInfo();
-					for (FriendInfo _friendInfo : mADdatas) {
+					for (FriendInfo _friendInfo : friendInfos) {
 						friendInfo = _friendInfo;
 					}
 
@@ -662,11 +661,11 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 				@Override
 				protected void onSuccess(String result) {
 
-					List<FriendInfo> mADdatas = JSONUtils.<List<FriendInfo>>fromJson(result,
+					List<FriendInfo> friendInfos = JSONUtils.<List<FriendInfo>>fromJson(result,
 							new TypeToken<List<FriendInfo>>() {
 							});
 					FriendInfo friendInfo = new FriendInfo();
-					for (FriendInfo _friendInfo : mADdatas) {
+					for (FriendInfo _friendInfo : friendInfos) {
 						friendInfo = _friendInfo;
 					}
 
@@ -879,11 +878,11 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
 			@Override
 			protected void onSuccess(String result) {
 
-				List<FriendInfo> mADdatas = JSONUtils.<List<FriendInfo>>fromJson(result,
+				List<FriendInfo> friendInfos = JSONUtils.<List<FriendInfo>>fromJson(result,
 						new TypeToken<List<FriendInfo>>() {
 						});
 				// 在后台更新好友列表
-				new InsertFriendTask().execute(mADdatas);
+				new InsertFriendTask().execute(friendInfos);
 			}
 
 			@Override
@@ -1113,8 +1112,7 @@ public class MainActivity extends CWActivity implements EMEventListener, View.On
             // A touch on home from another tab is not consumed, so the normal click handler
             // switches tabs.
             if (currentTabIndex == 0 && fragCommunity != null) {
-                OnTabReselectListener listener = fragCommunity;
-                listener.onTabReselect();
+                fragCommunity.onTabReselect();
                 consume = true;
             }
         }

@@ -11,6 +11,7 @@ import com.pelsalio.tq.doctor.model.Case;
 import com.pelsalio.tq.doctor.model.ListCase;
 import com.pelsalio.tq.doctor.network.NetworkApi;
 import com.pelsalio.tq.doctor.network.RequestParams;
+import com.pelsalio.tq.doctor.ui.empty.EmptyLayout;
 import com.pelsalio.tq.doctor.util.ConvertUtil;
 import com.pelsalio.tq.doctor.util.UserLogic;
 
@@ -56,8 +57,7 @@ public class CaseListFrag extends BaseListFrag<Case> {
 
     @Override
     protected ListCase parseList(String result) {
-        ListCase _datas = JSONUtils.fromJson(result, ListCase.class);
-        return _datas;
+        return JSONUtils.fromJson(result, ListCase.class);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CaseListFrag extends BaseListFrag<Case> {
                 // Removing the last row switches to error type 4 (no data) and notifies the
                 // listener, as after a load.
                 if (mAdapter.getDataSize() == 0) {
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     this.executeOnLoadFinish();
                 }
             } else {

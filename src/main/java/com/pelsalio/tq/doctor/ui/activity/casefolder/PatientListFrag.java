@@ -13,6 +13,7 @@ import com.pelsalio.tq.doctor.model.ListPatient;
 import com.pelsalio.tq.doctor.model.PatientInfo;
 import com.pelsalio.tq.doctor.network.NetworkApi;
 import com.pelsalio.tq.doctor.network.RequestParams;
+import com.pelsalio.tq.doctor.ui.empty.EmptyLayout;
 import com.pelsalio.tq.doctor.util.ConvertUtil;
 import com.pelsalio.tq.doctor.util.UserLogic;
 
@@ -69,8 +70,7 @@ public class PatientListFrag extends BaseListFrag<PatientInfo> {
 
 	@Override
 	protected ListPatient parseList(String result) {
-		ListPatient _datas = JSONUtils.fromJson(result, ListPatient.class);
-		return _datas;
+		return JSONUtils.fromJson(result, ListPatient.class);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class PatientListFrag extends BaseListFrag<PatientInfo> {
 			if (isDelete) {
 				mAdapter.removeData(modifyPos);
 				if (mAdapter.getDataSize() == 0) {
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					executeOnLoadFinish();
 				}
 			} else {
@@ -159,7 +159,7 @@ public class PatientListFrag extends BaseListFrag<PatientInfo> {
 		if (mOnFragHandleListener != null) {
 			// Only updated when a listener is set. It is always false in search mode, and
 			// otherwise true only when the error layout is in state 4 (no data).
-			isEmptyVisible = !isSearchModle && mErrorLayout.getErrorState() == 4;
+			isEmptyVisible = !isSearchModle && mErrorLayout.getErrorState() == EmptyLayout.NODATA;
 			mOnFragHandleListener.onLoadFinish(isEmptyVisible);
 		}
 	}

@@ -127,7 +127,7 @@ public class CommentReplyListAty extends BaseHeaderListAty<Reply> {
 			// The server's praise flag marks both praise views as selected. praiseListener and
 			// consultationReplyPriase then read ivPraise's selection as "already praised" and will
 			// not send another request.
-			int num = (int) _datas.getPraise();
+			int num = _datas.getPraise();
 			tvPraiseNum.setSelected(num != 0);
 			ivPraise.setSelected(num != 0 ? true : false);
 		}
@@ -137,9 +137,7 @@ public class CommentReplyListAty extends BaseHeaderListAty<Reply> {
 
 	@Override
 	protected ReplyList readList(Serializable _seri) {
-		ReplyList resul = (ReplyList) _seri;
-
-		return resul;
+		return (ReplyList) _seri;
 	}
 
 	@Override

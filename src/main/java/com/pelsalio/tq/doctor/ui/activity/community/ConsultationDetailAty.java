@@ -186,8 +186,7 @@ public class ConsultationDetailAty extends BaseHeaderListAty<Reply> {
 
     @Override
     protected ReplyList parseList(String result) {
-        ReplyList datas = JSONUtils.fromJson(result, ReplyList.class);
-        return datas;
+        return JSONUtils.fromJson(result, ReplyList.class);
     }
 
     @Override

@@ -187,8 +187,7 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
 
 	@Override
 	protected ReplyList parseList(String result) {
-		ReplyList _datas = JSONUtils.fromJson(result, ReplyList.class);
-		return _datas;
+		return JSONUtils.fromJson(result, ReplyList.class);
 	}
 
 	@Override
@@ -456,7 +455,7 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
 		}
 	};
 
-	private void postReply(String _postId) {
+	private void postReply(String _replyId) {
 		// Replying is blocked for status 0 or 2, both from the header button and from the reply
 		// dialog.
 		if(mStatus==0 || mStatus==2) return;
@@ -467,7 +466,7 @@ public class PostDetailAty extends BaseHeaderListAty<Reply> {
 				// Opens the comment page with request code 1; an empty reply id means a reply to
 				// the post itself.
 				SimpleAty.showDetailForResult(getActivity(),
-						SimpleBackPage.COMMENT_ADD, getBundleComment(_postId),
+						SimpleBackPage.COMMENT_ADD, getBundleComment(_replyId),
 						1);
 			}
 		}

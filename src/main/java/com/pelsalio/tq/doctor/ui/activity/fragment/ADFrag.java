@@ -86,7 +86,6 @@ public class ADFrag extends CWFragment {
                     // Wraps from the last ad back to the first. For example, with 3 ads, current
                     // item 2 becomes 0.
                     int nextItem = currentItem + 1 == totalcount ? 0 : currentItem + 1;
-                    int wrapIndex = (currentItem + 1) % totalcount;
                     mPagerAD.setCurrentItem(nextItem, true);
                 }
             }
@@ -218,13 +217,13 @@ public class ADFrag extends CWFragment {
                 // means the user pulled past an edge. In that case the last page jumps to the
                 // first and the first jumps to the last.
                 switch (state) {
-                    case 1:// 手势滑动中
+                    case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
                         isScrolled = false;
                         break;
-                    case 2:// 界面切换中
+                    case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                         isScrolled = true;
                         break;
-                    case 0:// 滑动结束，即切换完毕或者加载完毕
+                    case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
                         if (mPagerAD.getCurrentItem() == mPagerAD.getAdapter().getCount() - 1
                                 && !isScrolled) {
                             mPagerAD.setCurrentItem(0);

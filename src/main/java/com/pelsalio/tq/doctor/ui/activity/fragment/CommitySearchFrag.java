@@ -47,7 +47,7 @@ public class CommitySearchFrag extends CWFragment implements TextView.OnEditorAc
     @ViewInject(R.id.mViewPager)
     private NoScrollViewPager mViewPager;
 
-    private CWFragmentPagerAdapter mAdapetr;
+    private CWFragmentPagerAdapter mAdapter;
     private LocalBroadcastManager mBroadcastManager;
     private BroadcastReceiver mBroadcastReceiver;
 
@@ -115,8 +115,8 @@ public class CommitySearchFrag extends CWFragment implements TextView.OnEditorAc
         data.putBoolean(BUNDLE_SEARCH, true);
         con.setArguments(data);
         fragments.add(con);
-        mAdapetr = new CWFragmentPagerAdapter(getChildFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        mAdapter = new CWFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        mViewPager.setAdapter(mAdapter);
     }
 
     private void initBroadcast() {
@@ -160,7 +160,7 @@ public class CommitySearchFrag extends CWFragment implements TextView.OnEditorAc
                         break;
                     }
                     try {
-                        for (int i = 0; i < mAdapetr.getCount(); i++) {
+                        for (int i = 0; i < mAdapter.getCount(); i++) {
                             // Assumes the child fragment manager lists the fragments in adapter
                             // order. Children that do not implement OnSearchRequestListener are
                             // skipped.

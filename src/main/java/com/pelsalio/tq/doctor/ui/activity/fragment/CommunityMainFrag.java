@@ -219,8 +219,7 @@ public class CommunityMainFrag extends CWFragment implements OnTabReselectListen
             if (seri == null) {
                 return null;
             } else {
-                CategoryList list = (CategoryList) seri;
-                return list;
+                return (CategoryList) seri;
             }
         }
 

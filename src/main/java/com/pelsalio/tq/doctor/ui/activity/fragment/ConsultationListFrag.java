@@ -13,6 +13,7 @@ import com.pelsalio.tq.doctor.model.Consultation;
 import com.pelsalio.tq.doctor.model.ConsultationList;
 import com.pelsalio.tq.doctor.network.NetworkApi;
 import com.pelsalio.tq.doctor.ui.activity.fragment.interf.OnSearchRequestListener;
+import com.pelsalio.tq.doctor.ui.empty.EmptyLayout;
 import com.pelsalio.tq.doctor.util.StringUtils;
 import com.pelsalio.tq.doctor.util.UIHelper;
 
@@ -100,7 +101,7 @@ public class ConsultationListFrag extends BaseListFragment<Consultation> impleme
         if (!StringUtils.isEmpty(searchStr)) {
             NetworkApi.newInstance().searchCommunity(searchStr, 2, mCurrentPage, callback, null);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
     }
 

@@ -138,11 +138,11 @@ public class FriendFrag extends CWFragment implements OnFriendsFragListener,
 	 * 显示或隐藏聊天服务器连接状态提示
 	 */
 	@Override
-	public void refreshHistoryStatus(boolean isOnLine, String title) {
+	public void refreshHistoryStatus(boolean isShow, String title) {
 		if (mErrorItem == null) {
 			return;
 		}
-		if (isOnLine) {
+		if (isShow) {
 			tvErrorMsg.setText(title);
 			mErrorItem.setVisibility(View.VISIBLE);
 		} else {

@@ -1,5 +1,6 @@
 package com.pelsalio.tq.doctor.ui.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -165,9 +166,9 @@ public class JubaoFrag extends CWFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Other results are ignored, and super is only called for OK.
+        // Results other than OK are ignored, and super is only called for OK.
         // The code assumes data and its extras are present.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (REQUEST_CODE == requestCode) {
                 String intro = data.getExtras().getString("intro", "");
                 if (StringUtils.isEmpty(intro)) {
@@ -225,7 +226,7 @@ public class JubaoFrag extends CWFragment {
                         reason = listReason.get(i);
                         String reasonTemp;
                         if (i == 0) {
-                            reasonTemp = new StringBuilder(String.valueOf(reason)).toString();
+                            reasonTemp = String.valueOf(reason);
                         } else {
                             reasonTemp = "|" + reason;
                         }

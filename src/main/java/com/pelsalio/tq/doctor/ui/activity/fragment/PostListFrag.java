@@ -13,6 +13,7 @@ import com.pelsalio.tq.doctor.model.Post;
 import com.pelsalio.tq.doctor.model.PostList;
 import com.pelsalio.tq.doctor.network.NetworkApi;
 import com.pelsalio.tq.doctor.ui.activity.fragment.interf.OnSearchRequestListener;
+import com.pelsalio.tq.doctor.ui.empty.EmptyLayout;
 import com.pelsalio.tq.doctor.util.LogUtil;
 import com.pelsalio.tq.doctor.util.StringUtils;
 import com.pelsalio.tq.doctor.util.UIHelper;
@@ -96,7 +97,7 @@ public class PostListFrag extends BaseListFragment<Post> implements OnSearchRequ
         if (!StringUtils.isEmpty(searchStr)) {
             NetworkApi.newInstance().searchCommunity(searchStr, 1, mCurrentPage, callback, null);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
     }
 

@@ -83,7 +83,7 @@ public class PostSendTypeFrag extends CWFragment {
 				postType = StringUtils.toInt(tempButton.getTag());
 				if (postType != -1) {
 					// Request code 1. Every check change opens the send screen again.
-					SimpleAty.showDetailForResult(mActivity,SimpleBackPage.POST_SEND,getBundle(),1);
+					SimpleAty.showDetailForResult(mActivity,SimpleBackPage.POST_SEND,getBundle(),SimpleAty.CODE_FINISH);
 				} else {
 					AppContext.showToast(R.string.no_choose_post_type);
 				}

@@ -35,7 +35,7 @@ public class ReplySendFrag extends CWFragment {
 	@ViewInject(R.id.et_comment)
 	private EditText etContent;// 回复内容
 
-	private String mContactId;// 咨询ID或帖子ID
+	private String mContentId;// 咨询ID或帖子ID
 	private String mReplyId;// 评论ID
 	private int mType;
 
@@ -45,7 +45,7 @@ public class ReplySendFrag extends CWFragment {
 		Bundle args = getArguments();
 		if (args != null) {
 			// Both IDs are null when absent and are passed to the request unchanged.
-			mContactId = args.getString(BUNDLE_CONTENT_ID, null);
+			mContentId = args.getString(BUNDLE_CONTENT_ID, null);
 			mReplyId = args.getString(BUNDLE_REPLY_ID, null);
 			// 0 means no reply type. Sending then does nothing.
 			mType = args.getInt(BUNDLE_REPLY_TYPE, 0);
@@ -135,11 +135,11 @@ public class ReplySendFrag extends CWFragment {
 		showLoadDialog(R.string.submit);
 		if (type == 1) {
 			// Type 1 replies to a consultation.
-			NetworkApi.newInstance().consultationReply(mContactId, mReplyId,
+			NetworkApi.newInstance().consultationReply(mContentId, mReplyId,
 					content, callback, mActivity);
 		} else if (type == 2) {
 			// Type 2 replies to a post.
-			NetworkApi.newInstance().postReply(mContactId, mReplyId, content,
+			NetworkApi.newInstance().postReply(mContentId, mReplyId, content,
 					callback, mActivity);
 		}
 	}

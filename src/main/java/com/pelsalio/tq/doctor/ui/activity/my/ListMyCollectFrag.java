@@ -50,8 +50,7 @@ public class ListMyCollectFrag extends BaseListFragment<PostNew> {
 
     @Override
     protected ListMyCollect parseList(String result) {
-        ListMyCollect _datas = JSONUtils.fromJson(result, ListMyCollect.class);
-        return _datas;
+        return JSONUtils.fromJson(result, ListMyCollect.class);
     }
 
     @Override

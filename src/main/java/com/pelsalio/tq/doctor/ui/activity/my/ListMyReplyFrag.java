@@ -53,8 +53,7 @@ public class ListMyReplyFrag extends BaseListFragment<UserReplyNew> {
 
     @Override
     protected ListMyReply parseList(String result) {
-        ListMyReply _datas = JSONUtils.fromJson(result, ListMyReply.class);
-        return _datas;
+        return JSONUtils.fromJson(result, ListMyReply.class);
     }
 
     @Override

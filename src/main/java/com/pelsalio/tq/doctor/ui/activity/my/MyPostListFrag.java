@@ -38,8 +38,7 @@ public class MyPostListFrag extends BaseListFragment<Post> implements
 
     @Override
     protected PostList parseList(String result) {
-        PostList _datas = JSONUtils.fromJson(result, PostList.class);
-        return _datas;
+        return JSONUtils.fromJson(result, PostList.class);
     }
 
     @Override

@@ -562,14 +562,14 @@ public class UserInfoActivity extends CropAndUploadActivity {
         }
 
         @Override
-        protected void onSuccess(String sourceFile, String url) {
-            super.onSuccess(sourceFile, url);
+        protected void onSuccess(String sourceFile, String response) {
+            super.onSuccess(sourceFile, response);
             UploadFileResult result = null;
             try {
                 // The second argument holds the upload response JSON, which is parsed into
                 // UploadFileResult. A parse failure is printed; result stays null and the upload
                 // is reported as failed.
-                result = new Gson().fromJson(url, UploadFileResult.class);
+                result = new Gson().fromJson(response, UploadFileResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,7 +4,7 @@ package com.pelsalio.tq.doctor.ui.activity.fragment.interf;
  * Lets a fragment push status, unread count and refresh requests up.
  */
 public interface OnFriendsFragListener {
-    void refreshHistoryStatus(boolean isOnLine, String title);
+    void refreshHistoryStatus(boolean isShow, String title);
 
     void updateUnreadLabel(int unreadCount);
 
